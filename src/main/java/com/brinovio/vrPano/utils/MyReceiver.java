@@ -1,0 +1,118 @@
+package com.brinovio.vrPano.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.brinovio.vrPano.view.activity.MainActivity;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自定义接收器
+ */
+public class MyReceiver extends BroadcastReceiver {
+
+	private static final String TAG = "JPush";
+
+	private static String formatBundle(Bundle bundle) {
+		StringBuilder sb = new StringBuilder();
+		for (String key : bundle.keySet()) {
+			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
+				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+			} else if(key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
+				sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
+			} else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
+				if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
+					Log.i(TAG, "This message has no Extra data");
+					continue;
+				}
+				
+				try {
+					JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+					Iterator<String> it =  json.keys();
+					while (it.hasNext()) {
+						String myKey = it.next().toString();
+						sb.append("\nkey:" + key + ", value: [" +
+								myKey + " - " +json.optString(myKey) + "]");
+					}
+				} catch (JSONException e) {
+					Log.e(TAG, "Get message extra JSON error!");
+				}
+			} else {
+				sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
+			}
+		}
+		return sb.toString();
+	}
+	
+	/**
+	 * 发送极光推送消息的广播
+	 */
+	private void broadcastMessage(Context context, Bundle bundle) {
+		if (!MainActivity.resumed)
+			return;
+
+		String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+
+		Intent msgIntent = new Intent("com.brinovio.vrPano.MESSAGE_RECEIVED_ACTION");
+		msgIntent.putExtra("message", message);
+		if (!StringUtils.isEmpty(extras)) {
+			try {
+				JSONObject obj = new JSONObject(extras);
+				if (obj.length() > 0) {
+					msgIntent.putExtra("extras", extras);
+				}
+			} catch (JSONException e) {
+			}
+
+		}
+
+		context.sendBroadcast(msgIntent);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatBundle(bundle));
+        
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+            Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            broadcastMessage(context, bundle);
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
+            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
+        	
+        	//打开自定义的Activity
+        	Intent i = new Intent(context, MainActivity.class);
+        	i.putExtras(bundle);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(i);
+        	
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+
+        } else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+        	boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
+        	Log.w(TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+        } else {
+        	Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+        }
+	}
+
+}

@@ -1,0 +1,174 @@
+package com.brinovio.vrPano.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.task.c;
+import com.brinovio.vrPano.R;
+import com.brinovio.vrPano.download.FolderStopThread;
+import com.brinovio.vrPano.download.WorkerThread;
+import com.brinovio.vrPano.adapter.DownloadDetailAdapter;
+import com.brinovio.vrPano.base.BaseActivity;
+import com.brinovio.vrPano.utils.DownloadTaskManager;
+import com.brinovio.vrPano.utils.ImageLoaders;
+import com.brinovio.vrPano.utils.PrefsUtil;
+import com.brinovio.vrPano.utils.ThreadUtils;
+import com.brinovio.vrPano.view.VRApp;
+
+import java.util.List;
+
+public class DownloadDetailActivity extends BaseActivity implements View.OnClickListener, c.d {
+
+    private ProgressBar progressBar;
+    private TextView nameView;
+    private ImageView iconView;
+    private TextView introView;
+    private DownloadDetailAdapter adapter;
+    private RecyclerView recyclerView;
+    private String folderPath;
+    private List<Progress> progressList;
+    private TextView progressText;
+    private boolean isDownloaded;
+    private boolean downloading;
+    private ImageView controlButton;
+    private ImageView backButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download_detail);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.pb);
+        progressText = findViewById(R.id.tvPb);
+        nameView = findViewById(R.id.name);
+        iconView = findViewById(R.id.icon);
+        introView = findViewById(R.id.intro);
+        controlButton = findViewById(R.id.control_all);
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(this);
+
+        String target = getIntent().getStringExtra("targetFolder");
+        String[] ids = target.split("/");
+        String name = PrefsUtil.getString(VRApp.appContext, "companyName" + ids[ids.length - 1], "公司");
+        nameView.setText(name);
+        String intro = PrefsUtil.getString(VRApp.appContext, "companyIntro" + ids[ids.length - 1], "");
+        if (!TextUtils.isEmpty(intro)) {
+            com.zzhoujay.richtext.c.h(intro).b(introView);
+        }
+        ImageLoaders.loadImage(PrefsUtil.getString(VRApp.appContext, "companyImage" + ids[ids.length - 1], ""), iconView);
+        isDownloaded = getIntent().getBooleanExtra("isDown", false);
+        downloading = getIntent().getBooleanExtra("STATE", false);
+        if (downloading) {
+            ImageLoaders.loadResourceImage(R.mipmap.stop_download, controlButton);
+        } else {
+            ImageLoaders.loadResourceImage(R.mipmap.continue_download, controlButton);
+        }
+        if (!isDownloaded) {
+            controlButton.setVisibility(View.VISIBLE);
+            controlButton.setOnClickListener(this);
+        }
+
+        folderPath = getIntent().getStringExtra("targetFolder");
+        //设置进度条
+        progressList = DownloadTaskManager.getInstance().getProgressesByFolder(folderPath);
+        int progress = 0;
+        boolean downing = false;
+        for (Progress progress1 : progressList) {
+            if (progress1.status == 5) {
+                progress++;
+                progressText.setText(progress + " / " + progressList.size());
+                progressBar.setProgress(progress * 100 / progressList.size());
+            } else if (progress1.status == 2 || progress1.status == 1) {
+                downing = true;
+            }
+        }
+        if (downing) {
+            ImageLoaders.loadResourceImage(R.mipmap.stop_download, controlButton);
+        } else {
+            ImageLoaders.loadResourceImage(R.mipmap.continue_download, controlButton);
+        }
+        adapter = new DownloadDetailAdapter(this, isDownloaded, folderPath);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.setAdapter(adapter);
+        com.lzy.okserver.a_2.b().e().a().addOnTaskEndListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.rebindListeners();
+        com.lzy.okserver.a_2.b().e().a().removeOnTaskEndListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
+    }
+
+    public void loadProgress() {
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final List<Progress> list = DownloadTaskManager.getInstance().getProgressesExcludingStatus(folderPath, 5);
+                progressList = DownloadTaskManager.getInstance().getProgressesByFolder(folderPath);
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressText.setText(progressList.size() - list.size() + " / " + progressList.size());
+                        progressBar.setProgress((progressList.size() - list.size()) * 100 / progressList.size());
+                    }
+                });
+            }
+        });
+
+    }
+
+    @Override
+    public void f(Runnable runnable) {
+        loadProgress();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.control_all:
+                if (downloading) {
+                    WorkerThread w = ThreadUtils.getCallback(folderPath);
+                    if (w != null && !w.finished) {
+                        Toast.makeText(this, R.string.tasks_are_adding, Toast.LENGTH_SHORT).show();
+                    } else {
+                        WorkerThread start = ThreadUtils.getCallback(ThreadUtils.startKey);
+                        if (start != null && !start.finished)
+                            start.interrupt();
+                        ImageLoaders.loadResourceImage(R.mipmap.continue_download, controlButton);
+                        com.lzy.okserver.a_2.b().f(folderPath);
+                    }
+                } else {
+                    ImageLoaders.loadResourceImage(R.mipmap.stop_download, controlButton);
+                    FolderStopThread t = new FolderStopThread(folderPath);
+                    t.start();
+                    ThreadUtils.registerCallback(ThreadUtils.startKey, t);
+                }
+                downloading = !downloading;
+                adapter.notifyDataSetChanged();
+                break;
+        }
+    }
+}

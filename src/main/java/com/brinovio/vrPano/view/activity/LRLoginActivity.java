@@ -1,0 +1,163 @@
+package com.brinovio.vrPano.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brinovio.vrPano.R;
+import com.brinovio.vrPano.binding.LrLoginBinding;
+import com.brinovio.vrPano.base.BaseActivity;
+import com.brinovio.vrPano.bean.ResultBean;
+import com.brinovio.vrPano.utils.AesCrypto;
+import com.brinovio.vrPano.utils.JsonUtils;
+import com.brinovio.vrPano.utils.HttpPostClient;
+import com.brinovio.vrPano.utils.PrefsUtil;
+import com.brinovio.vrPano.view.VRApp;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+
+public class LRLoginActivity extends BaseActivity implements View.OnClickListener {
+
+    private LrLoginBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = LrLoginBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRootView());
+        loadSavedAccount();
+        bindListeners();
+    }
+
+    private String encryptPassword(String ciphertext) {
+        return AesCrypto.decrypt("YOUR_16_BYTE_KEY", ciphertext);
+    }
+
+    private String decryptPassword(String plrtext) {
+        return AesCrypto.encrypt("YOUR_16_BYTE_KEY", plrtext);
+    }
+
+    private String buildLoginBody(String userName, String password) {
+        return "username=" + userName + "&password=" + password;
+    }
+
+    private void bindListeners() {
+        binding.back.setOnClickListener(this);
+        binding.login.setOnClickListener(this);
+        binding.forget.setOnClickListener(this);
+        binding.register.setOnClickListener(this);
+    }
+
+    private void loadSavedAccount() {
+        binding.phoneAccount.setText(PrefsUtil.getString(VRApp.appContext, "ACCOUNT", ""));
+        binding.password.setText(encryptPassword(PrefsUtil.getString(VRApp.appContext, "PASSWORD", "")));
+    }
+
+    private void login() {
+        final String account = binding.phoneAccount.getText().toString().trim();
+        final String password = binding.password.getText().toString().trim();
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", account);
+            PrefsUtil.putString2(VRApp.appContext, "PASSWORD", decryptPassword(password));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String body = buildLoginBody(account, password);
+                    try {
+                        String result = HttpPostClient.getInstance().post("http://admin.host.example/api/token", body);
+                        if ("Invalid username or password.".equals(result)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    binding.login.setText(R.string.login);
+                                    binding.login.setBackgroundColor(getResources().getColor(R.color.top_blue));
+                                    binding.login.setClickable(true);
+                                    Toast.makeText(VRApp.appContext, R.string.invalid_username_or_password, Toast.LENGTH_SHORT).show();
+                                    PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
+                                    PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
+                                    PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+                                }
+                            });
+                        } else {
+                            ResultBean rb = JsonUtils.fromJson(result, ResultBean.class);
+                            String token = rb.getAccess_token();
+                            PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
+                            PrefsUtil.putString2(VRApp.appContext, "TOKEN", token);
+                            HttpUrl httpUrl = HttpUrl.q("http://admin.host.example/api/token");
+                            okhttp3.l loginCookie = new okhttp3.l.a_2()
+                                    .g("login_token")
+                                    .j(token)
+                                    .b(httpUrl.l())
+                                    .a();
+                            com.lzy.okgo.a_2.j().h().c().b(httpUrl, loginCookie);
+                            if (token != null) {
+                                Intent intent = new Intent(VRApp.appContext, MainActivity.class);
+                                intent.putExtra("TYPE", 1);
+                                startActivity(intent);
+                                PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", true);
+                                org.greenrobot.eventbus.c.c().i("UserName" + account);
+                                LRLoginActivity.this.finish();
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(VRApp.appContext, R.string.login_fail, Toast.LENGTH_SHORT).show();
+                                        binding.login.setText(R.string.login);
+                                        binding.login.setBackgroundColor(getResources().getColor(R.color.top_blue));
+                                        binding.login.setClickable(true);
+                                        PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
+                                        PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
+                                        PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+                                    }
+                                });
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
+                        PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
+                        PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+                        // let the user retry after a network failure
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                binding.login.setText(R.string.login);
+                                binding.login.setBackgroundColor(getResources().getColor(R.color.top_blue));
+                                binding.login.setClickable(true);
+                            }
+                        });
+                    }
+                }
+            }).start();
+        } else {
+            binding.login.setText(R.string.login);
+            binding.login.setBackgroundColor(getResources().getColor(R.color.top_blue));
+            binding.login.setClickable(true);
+            Toast.makeText(VRApp.appContext, R.string.can_not_empty, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (binding.back.equals(v)) {
+            finish();
+        } else if (binding.login.equals(v)) {
+            binding.login.setText(R.string.logining);
+            binding.login.setBackgroundColor(getResources().getColor(R.color.bottom_gray));
+            binding.login.setClickable(false);
+            login();
+
+        } else if (binding.forget.equals(v)) {
+            Intent intent = new Intent(VRApp.appContext, ResetPasswordActivity.class);
+            startActivity(intent);
+        } else if (binding.register.equals(v)) {
+            Intent intent = new Intent(VRApp.appContext, RegisterActivity.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+}
