@@ -11,7 +11,7 @@ import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.bean.CompanyBean;
 import com.brinovio.vrPano.utils.ImageLoaders;
 import com.brinovio.vrPano.view.VRApp;
-import com.zzhoujay.richtext.c;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class CompanyAdapter extends BaseAdapter {
         // The intro is set only when non-empty, so a reused row with an empty intro keeps the
         // previous row's text.
         if (!TextUtils.isEmpty(companies.get(position).getIntro())) {
-            c.h(companies.get(position).getIntro()).a(false).b(holder.introView);
+            RichText.from(companies.get(position).getIntro()).autoFix(false).into(holder.introView);
         }
         holder.nameView.setText(companies.get(position).getName());
         return view;

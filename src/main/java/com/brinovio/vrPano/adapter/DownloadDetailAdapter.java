@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.c.b;
+import com.lzy.okserver.download.DownloadTask;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.bean.DownloadInfoModel;
 import com.brinovio.vrPano.utils.DownloadTaskManager;
@@ -36,7 +36,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
     private Context context;
     private boolean completedMode;
     private String folderKey;
-    private List<b> tasks;
+    private List<DownloadTask> tasks;
     /**
      * The task list is built once here from the folder's progresses; later refreshes go through
      * reloadTasks.
@@ -46,15 +46,15 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
         this.completedMode = completedMode;
         this.folderKey = folderKey;
         List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(folderKey);
-        tasks = com.lzy.okserver.a_2.j(progresses);
+        tasks = com.lzy.okserver.OkDownload.restore(progresses);
     }
 
     /**
      * Prefixes the task tag with "_", e.g. "abc" becomes "_abc". onBindViewHolder and
      * rebindListeners both rely on this, so the two must keep getting the same string.
      */
-    private String buildTaskTag(b task) {
-        String tag = "_" + task.a.tag;
+    private String buildTaskTag(DownloadTask task) {
+        String tag = "_" + task.progress.tag;
         return tag;
     }
 
@@ -68,7 +68,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
             @Override
             public void run() {
                 List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(folderKey);
-                tasks = com.lzy.okserver.a_2.j(progresses);
+                tasks = com.lzy.okserver.OkDownload.restore(progresses);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -86,16 +86,16 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Order matters here. setTask must run before bind, which reads task.a. updateProgress
+        // Order matters here. setTask must run before bind, which reads task.progress. updateProgress
         // then paints the current state at once instead of waiting for the next callback.
-        b task = tasks.get(position);
+        DownloadTask task = tasks.get(position);
         String taskTag = buildTaskTag(task);
         // A new listener is registered on every bind, carrying this task's tag and this holder.
-        task.o(new DownloadListener(taskTag, holder));
+        task.register(new DownloadListener(taskTag, holder));
         holder.setTaskTag(taskTag);
         holder.setTask(task);
         holder.bind(position);
-        holder.updateProgress(task.a);
+        holder.updateProgress(task.progress);
     }
 
     @Override
@@ -106,15 +106,15 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
     }
 
     /**
-     * Passes u() the same tag that buildTaskTag gives onBindViewHolder, for every task in the map
-     * from a_2.b().d().
+     * Passes unRegister() the same tag that buildTaskTag gives onBindViewHolder, for every task in the map
+     * from OkDownload.getInstance().getTaskMap().
      */
     public void rebindListeners() {
-        Map<String, b> taskMap = com.lzy.okserver.a_2.b().d();
-        Collection<b> taskValues = taskMap.values();
-        for (b task : taskValues) {
+        Map<String, DownloadTask> taskMap = com.lzy.okserver.OkDownload.getInstance().getTaskMap();
+        Collection<DownloadTask> taskValues = taskMap.values();
+        for (DownloadTask task : taskValues) {
             String taskTag = buildTaskTag(task);
-            task.u(taskTag);
+            task.unRegister(taskTag);
         }
     }
 
@@ -122,7 +122,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
      * Per-row listener. Holders are recycled, so by the time a callback arrives the stored holder
      * may show another task.
      */
-    private class DownloadListener extends com.lzy.okserver.c.a_2 {
+    private class DownloadListener extends com.lzy.okserver.download.DownloadListener {
         private ViewHolder holder;
 
         DownloadListener(Object tag, ViewHolder holder) {
@@ -131,19 +131,19 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) throwable.printStackTrace();
 
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
 
@@ -152,9 +152,9 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
          * then no longer matches and stops repainting it.
          */
         @Override
-        public void e(Progress progress) {
+        public void onProgress(Progress progress) {
             //只有Tag相同时才更新界面
-            if (a != holder.getTaskTag()) return;
+            if (tag != holder.getTaskTag()) return;
             holder.updateProgress(progress);
         }
 
@@ -162,7 +162,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
          * Rebuilds the whole list from the folder's progresses.
          */
         @Override
-        public void b(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             //重新加载任务列表
             reloadTasks();
         }
@@ -186,7 +186,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
         private TextView removeButton;
         private TextView restartButton;
         private String taskTag;
-        private b task;
+        private DownloadTask task;
         private int position;
 
         public ViewHolder(View itemView) {
@@ -222,7 +222,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
          */
         public void bind(int position) {
             this.position = position;
-            Progress progress = task.a;
+            Progress progress = task.progress;
 
             DownloadInfoModel infoModel = (DownloadInfoModel) progress.extra1;
             if (infoModel!=null) {
@@ -299,26 +299,26 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
             this.taskTag = taskTag;
         }
 
-        public void setTask(b task) {
+        public void setTask(DownloadTask task) {
             this.task = task;
         }
 
         @Override
         public void onClick(final View v) {
-            // Statuses 0, 3 and 4 call t() and status 2 calls g(); other statuses only repaint.
+            // Statuses 0, 3 and 4 call start() and status 2 calls pause(); other statuses only repaint.
             // The icon is set before updateProgress, which may set it again from the same status.
             if (v.getId() == controlButton.getId()) {
-                Progress progress = task.a;
+                Progress progress = task.progress;
                 int status = progress.status;
                 if (status == 0) {
-                    task.t();
+                    task.start();
                     ImageLoaders.loadResourceImage( R.mipmap.stop_download,controlButton);
                 } else if (status == 2) {
-                    task.g();
+                    task.pause();
                     ImageLoaders.loadResourceImage( R.mipmap.continue_download,controlButton);
 
                 } else if (status == 3 || status == 4) {
-                    task.t();
+                    task.start();
                     ImageLoaders.loadResourceImage( R.mipmap.stop_download,controlButton);
 
                 }
@@ -331,7 +331,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button restarts; the negative one just dismisses.
-                        task.r();
+                        task.restart();
                     }
                 });
                 builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -349,11 +349,11 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // folder and url are read before p(true) and the list removal, and are
+                        // folder and url are read before remove(true) and the list removal, and are
                         // used afterwards for the cache update.
-                        String folder = task.a.folder;
-                        String url = task.a.url;
-                        task.p(true);//取消任务并删除对应文件
+                        String folder = task.progress.folder;
+                        String url = task.progress.url;
+                        task.remove(true);//取消任务并删除对应文件
                         tasks.remove(position);
                         notifyItemRemoved(position);
                         // Holders keep the position they were bound with. Rebinding every row

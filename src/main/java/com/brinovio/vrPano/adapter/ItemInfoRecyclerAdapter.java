@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lzy.okgo.e.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.R;
@@ -24,7 +24,7 @@ import com.brinovio.vrPano.utils.NetworkUtils;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.activity.CompanyActivity;
 import com.brinovio.vrPano.view.activity.VrSplashActivity;
-import com.zzhoujay.richtext.c;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,13 +128,13 @@ public class ItemInfoRecyclerAdapter extends BaseRecyclerAdapter<InfoBean, ItemI
             // The intro is set only when non-empty, so a recycled row with an empty intro keeps
             // the previous text.
             if (!TextUtils.isEmpty(infoBean.getIntro())) {
-                c.h(infoBean.getIntro()).a(false).b(introView);
+                RichText.from(infoBean.getIntro()).autoFix(false).into(introView);
             }
             // The remote path is loaded first. If a download record points to a file that still
             // exists, the local file is loaded over it.
             ImageLoaders.loadImage(infoList.get(position).getImagePath(), iconView);
             //判断图片是否已经下载到本地
-            Progress progress = g.u().q(infoList.get(position).getImagePath());
+            Progress progress = DownloadManager.getInstance().get(infoList.get(position).getImagePath());
             if (progress != null && progress.filePath != null) {
                 File file = new File(progress.filePath);
                 boolean exists = file.exists();
@@ -156,7 +156,7 @@ public class ItemInfoRecyclerAdapter extends BaseRecyclerAdapter<InfoBean, ItemI
                     boolean networkAvailable = NetworkUtils.isNetworkAvailable(hostContext);
                     // Opens when a cache entry for the company's scene URL exists or the network
                     // is up; otherwise only a dialog is shown.
-                    if (CacheDaoHelper.getInstance().getCacheByUrl("http://api.panorama.example/api/scene?companyid=" + companyId + "&download=true") != null || networkAvailable) {
+                    if (CacheDaoHelper.getInstance().getCacheByUrl("http://admin.sample-site.example/api/scene?companyid=" + companyId + "&download=true") != null || networkAvailable) {
                         openScene();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
@@ -175,7 +175,7 @@ public class ItemInfoRecyclerAdapter extends BaseRecyclerAdapter<InfoBean, ItemI
                     //检查没网的时候是否存在
                     boolean networkAvailable2 = NetworkUtils.isNetworkAvailable(hostContext);
                     // Same check and same cache URL as the SCENE case.
-                    if (CacheDaoHelper.getInstance().getCacheByUrl("http://api.panorama.example/api/scene?companyid=" + companyId + "&download=true") != null || networkAvailable2) {
+                    if (CacheDaoHelper.getInstance().getCacheByUrl("http://admin.sample-site.example/api/scene?companyid=" + companyId + "&download=true") != null || networkAvailable2) {
                         openProduct();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);

@@ -52,6 +52,7 @@ public class Platform
                 {
 
                     Platform.content = content;
+                    Platform.audioLength = second;
                     JSONObject jsonObject = new JSONObject();
                     try
                     {
@@ -157,6 +158,7 @@ public class Platform
             @Override
             public void run()
             {
+                mRecognizerListenerEngine.cancel();
             }
         });
         return "";
@@ -307,6 +309,7 @@ public class Platform
             @Override
             public void run()
             {
+                mRecognizerListenerEngine.startListening();
             }
         });
         return "";
@@ -319,6 +322,7 @@ public class Platform
             @Override
             public void run()
             {
+                mRecognizerListenerEngine.stopListening();
             }
         });
         return "";

@@ -146,11 +146,11 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                 {
                     vrModel = 1;
                 }
-                mFabMenu.m();
+                mFabMenu.collapse();
                 UnityPlayer.UnitySendMessage("Plantform", "EnableVRModel", String.valueOf(vrModel));
                 break;
             case R.id.current_button:
-                mFabMenu.m();
+                mFabMenu.collapse();
                 if (mCurrentView.getVisibility() == View.VISIBLE)
                 {
                     mCurrentView.setVisibility(View.GONE);

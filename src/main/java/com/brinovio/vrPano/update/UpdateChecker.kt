@@ -71,16 +71,16 @@ class UpdateChecker {
         this.showToasts = showToasts
 
         Thread {
-            val okHttpClient = OkHttpClient.Builder().d(1L, TimeUnit.SECONDS).build()
-            val request = Request.Builder().c().d("lz-ua", "lz-android,1")
-                .d("LangCode", VRApp.languageCode)
-                .j("http://admin.panoviewer.example/updateinfo.txt").build()
+            val okHttpClient = OkHttpClient.Builder().connectTimeout(1L, TimeUnit.SECONDS).build()
+            val request = Request.Builder().get().addHeader("lz-ua", "lz-android,1")
+                .addHeader("LangCode", VRApp.languageCode)
+                .url("http://admin.panoviewer.example/updateinfo.txt").build()
             try {
                 val response: Response? = okHttpClient.newCall(request).execute()
                 if (response == null) {
                     return@Thread
                 }
-                val info = JsonUtils.fromJson(response.l().M(), UpdateInfo::class.java)
+                val info = JsonUtils.fromJson(response.body()!!.string(), UpdateInfo::class.java)
                 val currentVersionCode = getVersionCode2(VRApp.appContext)
                 versionName = info.android.versionName
                 if (info.android.versionCode > currentVersionCode) {

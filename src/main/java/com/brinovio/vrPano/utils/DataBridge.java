@@ -63,7 +63,7 @@ public class DataBridge {
 
     private void prepareRequest(String json) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://backend.example/api/");
+        sb.append("http://admin.sample-site.example/api/");
         Log.e("DataBridge json", json);
         requestParams = JsonUtils.parseToMap(json);
         String api = requestParams.get("u3d_api").toString();
@@ -96,15 +96,15 @@ public class DataBridge {
                 return resultJson;
             }
         }
-        GetRequest getRequest = (GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.a_2.b(requestUrl)
+        GetRequest getRequest = (GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(requestUrl)
                 .tag(this))
                 .cacheKey(requestUrl))
                 .cacheMode(CacheMode.NO_CACHE);
-        getRequest.execute(new com.lzy.okgo.c.c() {
+        getRequest.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void b(com.lzy.okgo.model.a_2<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 try {
-                    UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildErrorJson(reqIndex, response.b(), "onError"));
+                    UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildErrorJson(reqIndex, response.code(), "onError"));
                 } catch (Exception ex) {
                     Log.e("Exception_DataBridge", ex.toString());
                 }
@@ -112,8 +112,8 @@ public class DataBridge {
             }
 
             @Override
-            public void c(com.lzy.okgo.model.a_2<String> response) {
-                UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildSuccessJson(response.a(), reqIndex, 0, ""));
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildSuccessJson(response.body(), reqIndex, 0, ""));
             }
         });
 

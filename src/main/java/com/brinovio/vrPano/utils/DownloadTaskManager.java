@@ -40,11 +40,11 @@ public class DownloadTaskManager {
     }
 
     public List<Progress> getProgressesByFolder(String taskFolder) {
-        return com.lzy.okgo.e.g.u().i(null, "folder=? ", new String[]{taskFolder}, null, null, "date ASC", null);
+        return com.lzy.okgo.db.DownloadManager.getInstance().query(null, "folder=? ", new String[]{taskFolder}, null, null, "date ASC", null);
     }
 
     public List<Progress> getProgressesExcludingStatus(String taskFolder, int status) {
         String wh = "folder=? and status<>" + status;
-        return com.lzy.okgo.e.g.u().i(null, wh, new String[]{taskFolder}, null, null, "date ASC", null);
+        return com.lzy.okgo.db.DownloadManager.getInstance().query(null, wh, new String[]{taskFolder}, null, null, "date ASC", null);
     }
 }

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 
 import com.lzy.ninegrid.NineGridView;
 
-public class GlideImageLoader implements NineGridView.b {
+public class GlideImageLoader implements NineGridView.ImageLoader {
 
     @Override
-    public void b(Context context, ImageView imageView, String url) {
-        com.bumptech.glide.e.q(context).u(url).m(imageView);
+    public void onDisplayImage(Context context, ImageView imageView, String url) {
+        com.bumptech.glide.Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getCacheImage(String url) {
         return null;
     }
 

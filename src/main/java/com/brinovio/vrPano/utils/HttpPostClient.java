@@ -4,10 +4,10 @@ import com.brinovio.vrPano.view.VRApp;
 
 import java.io.IOException;
 
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class HttpPostClient {
     private static HttpPostClient instance = null;
@@ -24,19 +24,19 @@ public class HttpPostClient {
     }
 
     public String post(String url, String params) throws IOException {
-        w client = new w();
-        u mediaType = u.c("application/x-www-form-urlencoded");
-        z body = z.d(mediaType, params);
-        y request = new y.a_2()
-                .j(url)
-                .g(body)
-                .a("content-type", "application/x-www-form-urlencoded")
-                .a("cache-control", "no-cache")
-                .a("lz-ua", "lz-android,1")
-                .a("LangCode", VRApp.languageCode)
-                .b();
+        OkHttpClient client = new OkHttpClient();
+        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
+        RequestBody body = RequestBody.create(mediaType, params);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .addHeader("content-type", "application/x-www-form-urlencoded")
+                .addHeader("cache-control", "no-cache")
+                .addHeader("lz-ua", "lz-android,1")
+                .addHeader("LangCode", VRApp.languageCode)
+                .build();
 
-        return client.r(request).execute().l().M();
+        return client.newCall(request).execute().body().string();
     }
 
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.lzy.ninegrid.NineGridView;
-import com.lzy.okgo.cookie.a_2;
-import com.lzy.okgo.cookie.b.b;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.DBCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 import com.brinovio.greendaodb.Cache;
@@ -24,7 +24,7 @@ import com.brinovio.vrPano.utils.PrefsUtil;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 public class VRApp extends Application {
 
@@ -51,13 +51,13 @@ public class VRApp extends Application {
         HttpHeaders headers = new HttpHeaders();
         headers.put("lz-ua", "lz-android,1");//统计
         headers.put("LangCode", languageCode);//语言
-        w.b builder = new w.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        loggingInterceptor.i(HttpLoggingInterceptor.Level.BODY);
-        loggingInterceptor.h(Level.INFO);
-        builder.a(loggingInterceptor);
-        builder.e(new a_2(new b(this)));
-        com.lzy.okgo.a_2.j().m(this).p(builder.b()).o(-1L).q(3).a(headers);
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(Level.INFO);
+        builder.addInterceptor(loggingInterceptor);
+        builder.cookieJar(new CookieJarImpl(new DBCookieStore(this)));
+        com.lzy.okgo.OkGo.getInstance().init(this).setOkHttpClient(builder.build()).setCacheTime(-1L).setRetryCount(3).addCommonHeaders(headers);
     }
 
     @Override

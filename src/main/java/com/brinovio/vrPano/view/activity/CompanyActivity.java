@@ -97,11 +97,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         try {
             objJson.put("companyId", companyId);
             objJson.put("sceneId", sceneIndex + "");
-            objJson.put("langCode", VRApp.langCode);
+            objJson.put("langCode", VRApp.languageCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Intent inte = new Intent(VRApp.context, VrSplashActivity.class);
+        Intent inte = new Intent(VRApp.appContext, VrSplashActivity.class);
         inte.putExtra("TYPE", 1);
         inte.putExtra("JSON", objJson.toString());
         startActivity(inte);
@@ -113,13 +113,13 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      */
     private void startDownload() {
         // 添加缓存，用作下载任务
-        cacheHelper.saveCache(sceneUrl + "&download=true", "DOWNLOADINIT", sceneJson, sceneJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(productUrl + "&download=true", "DOWNLOADINIT", productJson, productJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(companyUrl + "&download=true", "DOWNLOADINIT", companyJson, companyJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(pictureNewsUrl + "&download=true", "DOWNLOADINIT", pictureNewsJson, pictureNewsJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(videoNewsUrl + "&download=true", "DOWNLOADINIT", videoNewsJson, videoNewsJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(imageNewsUrl + "&download=true", "DOWNLOADINIT", imageNewsJson, imageNewsJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(audioNewsUrl + "&download=true", "DOWNLOADINIT", audioNewsJson, audioNewsJson, VRApp.cachePrefix + companyId, companyId);
+        cacheHelper.saveCache(sceneUrl + "&download=true", "DOWNLOADINIT", sceneJson, sceneJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(productUrl + "&download=true", "DOWNLOADINIT", productJson, productJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(companyUrl + "&download=true", "DOWNLOADINIT", companyJson, companyJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(pictureNewsUrl + "&download=true", "DOWNLOADINIT", pictureNewsJson, pictureNewsJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(videoNewsUrl + "&download=true", "DOWNLOADINIT", videoNewsJson, videoNewsJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(imageNewsUrl + "&download=true", "DOWNLOADINIT", imageNewsJson, imageNewsJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(audioNewsUrl + "&download=true", "DOWNLOADINIT", audioNewsJson, audioNewsJson, VRApp.downloadPath + companyId, companyId);
 
         DownloadLauncher.start(downloadList, companyId);
         EventBus.getDefault().post("StartDownload");
@@ -127,23 +127,23 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 
         if (sceneList.size() == 0) {
             // 更新缓存
-            cacheHelper.saveCache(sceneUrl + "&download=true", "DOWNLOADED", sceneJson, sceneJson, VRApp.cachePrefix + companyId, companyId);
+            cacheHelper.saveCache(sceneUrl + "&download=true", "DOWNLOADED", sceneJson, sceneJson, VRApp.downloadPath + companyId, companyId);
         } else {
             // 更新缓存
-            cacheHelper.saveCache(sceneUrl + "&download=true", "DOWNLOADING", sceneJson, sceneJson, VRApp.cachePrefix + companyId, companyId);
+            cacheHelper.saveCache(sceneUrl + "&download=true", "DOWNLOADING", sceneJson, sceneJson, VRApp.downloadPath + companyId, companyId);
         }
         if (productList.size() == 0) {
             // 更新缓存
-            cacheHelper.saveCache(productUrl + "&download=true", "DOWNLOADED", productJson, productJson, VRApp.cachePrefix + companyId, companyId);
+            cacheHelper.saveCache(productUrl + "&download=true", "DOWNLOADED", productJson, productJson, VRApp.downloadPath + companyId, companyId);
         } else {
             // 更新缓存
-            cacheHelper.saveCache(productUrl + "&download=true", "DOWNLOADING", productJson, productJson, VRApp.cachePrefix + companyId, companyId);
+            cacheHelper.saveCache(productUrl + "&download=true", "DOWNLOADING", productJson, productJson, VRApp.downloadPath + companyId, companyId);
         }
-        cacheHelper.saveCache(companyUrl + "&download=true", "DOWNLOADING", companyJson, companyJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(pictureNewsUrl + "&download=true", "DOWNLOADING", pictureNewsJson, pictureNewsJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(videoNewsUrl + "&download=true", "DOWNLOADING", videoNewsJson, videoNewsJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(imageNewsUrl + "&download=true", "DOWNLOADING", imageNewsJson, imageNewsJson, VRApp.cachePrefix + companyId, companyId);
-        cacheHelper.saveCache(audioNewsUrl + "&download=true", "DOWNLOADING", audioNewsJson, audioNewsJson, VRApp.cachePrefix + companyId, companyId);
+        cacheHelper.saveCache(companyUrl + "&download=true", "DOWNLOADING", companyJson, companyJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(pictureNewsUrl + "&download=true", "DOWNLOADING", pictureNewsJson, pictureNewsJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(videoNewsUrl + "&download=true", "DOWNLOADING", videoNewsJson, videoNewsJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(imageNewsUrl + "&download=true", "DOWNLOADING", imageNewsJson, imageNewsJson, VRApp.downloadPath + companyId, companyId);
+        cacheHelper.saveCache(audioNewsUrl + "&download=true", "DOWNLOADING", audioNewsJson, audioNewsJson, VRApp.downloadPath + companyId, companyId);
     }
 
     private void loadCompany() throws IOException {
@@ -309,9 +309,9 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         ViewCompat.setTransitionName(binding.banner, IMAGE_KEY);
 
         // 按公司id保存公司名称、图片和简介
-        PrefsUtil.putString2(VRApp.context, "companyName" + companyId, getIntent().getStringExtra("NAME"));
-        PrefsUtil.putString2(VRApp.context, "companyImage" + companyId, getIntent().getStringExtra("IMAGE"));
-        PrefsUtil.putString2(VRApp.context, "companyIntro" + companyId, getIntent().getStringExtra("INTRO"));
+        PrefsUtil.putString2(VRApp.appContext, "companyName" + companyId, getIntent().getStringExtra("NAME"));
+        PrefsUtil.putString2(VRApp.appContext, "companyImage" + companyId, getIntent().getStringExtra("IMAGE"));
+        PrefsUtil.putString2(VRApp.appContext, "companyIntro" + companyId, getIntent().getStringExtra("INTRO"));
 
     }
 
@@ -413,12 +413,12 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         } else if (binding.collect.equals(v)) {
             if (collected) {
                 cacheHelper.deleteByUrl("COLLECTION_COMPANY" + companyId);
-                Toast.makeText(VRApp.context, R.string.cancel_fav, Toast.LENGTH_SHORT).show();
+                Toast.makeText(VRApp.appContext, R.string.cancel_fav, Toast.LENGTH_SHORT).show();
             } else {
                 String json = JsonUtils.toJson(new InfoBean(companyName, companyIntro, companyImage, null, companyId + ""));
                 cacheHelper.addCache("COLLECTION_COMPANY" + companyId,
                         "COLLECTION_COMPANY", json, null, companyId, -9);
-                Toast.makeText(VRApp.context, R.string.favorited, Toast.LENGTH_SHORT).show();
+                Toast.makeText(VRApp.appContext, R.string.favorited, Toast.LENGTH_SHORT).show();
             }
             collected = !collected;
             updateCollectIcon();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.task.c;
+import com.lzy.okserver.task.XExecutor;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.download.FolderStopThread;
 import com.brinovio.vrPano.download.WorkerThread;
@@ -27,7 +27,7 @@ import com.brinovio.vrPano.view.VRApp;
 
 import java.util.List;
 
-public class DownloadDetailActivity extends BaseActivity implements View.OnClickListener, c.d {
+public class DownloadDetailActivity extends BaseActivity implements View.OnClickListener, XExecutor.OnTaskEndListener {
 
     private ProgressBar progressBar;
     private TextView nameView;
@@ -64,7 +64,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         nameView.setText(name);
         String intro = PrefsUtil.getString(VRApp.appContext, "companyIntro" + ids[ids.length - 1], "");
         if (!TextUtils.isEmpty(intro)) {
-            com.zzhoujay.richtext.c.h(intro).b(introView);
+            com.zzhoujay.richtext.RichText.from(intro).into(introView);
         }
         ImageLoaders.loadImage(PrefsUtil.getString(VRApp.appContext, "companyImage" + ids[ids.length - 1], ""), iconView);
         isDownloaded = getIntent().getBooleanExtra("isDown", false);
@@ -103,14 +103,14 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
-        com.lzy.okserver.a_2.b().e().a().addOnTaskEndListener(this);
+        com.lzy.okserver.OkDownload.getInstance().getThreadPool().getExecutor().addOnTaskEndListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         adapter.rebindListeners();
-        com.lzy.okserver.a_2.b().e().a().removeOnTaskEndListener(this);
+        com.lzy.okserver.OkDownload.getInstance().getThreadPool().getExecutor().removeOnTaskEndListener(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void f(Runnable runnable) {
+    public void onTaskEnd(Runnable runnable) {
         loadProgress();
     }
 
@@ -158,7 +158,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                         if (start != null && !start.finished)
                             start.interrupt();
                         ImageLoaders.loadResourceImage(R.mipmap.continue_download, controlButton);
-                        com.lzy.okserver.a_2.b().f(folderPath);
+                        com.lzy.okserver.OkDownload.getInstance().pauseFolder(folderPath);
                     }
                 } else {
                     ImageLoaders.loadResourceImage(R.mipmap.stop_download, controlButton);

@@ -87,19 +87,19 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
                             String token = rb.getAccess_token();
                             PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
                             PrefsUtil.putString2(VRApp.appContext, "TOKEN", token);
-                            HttpUrl httpUrl = HttpUrl.q("http://admin.host.example/api/token");
-                            okhttp3.l loginCookie = new okhttp3.l.a_2()
-                                    .g("login_token")
-                                    .j(token)
-                                    .b(httpUrl.l())
-                                    .a();
-                            com.lzy.okgo.a_2.j().h().c().b(httpUrl, loginCookie);
+                            HttpUrl httpUrl = HttpUrl.parse("http://admin.host.example/api/token");
+                            okhttp3.Cookie loginCookie = new okhttp3.Cookie.Builder()
+                                    .name("login_token")
+                                    .value(token)
+                                    .domain(httpUrl.host())
+                                    .build();
+                            com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(httpUrl, loginCookie);
                             if (token != null) {
                                 Intent intent = new Intent(VRApp.appContext, MainActivity.class);
                                 intent.putExtra("TYPE", 1);
                                 startActivity(intent);
                                 PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", true);
-                                org.greenrobot.eventbus.c.c().i("UserName" + account);
+                                org.greenrobot.eventbus.EventBus.getDefault().post("UserName" + account);
                                 LRLoginActivity.this.finish();
                             } else {
                                 runOnUiThread(new Runnable() {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.c;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.iflytek.cloud.Setting;
 import com.iflytek.cloud.SpeechUtility;
 import com.brinovio.greendaodb.Cache;
@@ -34,7 +34,7 @@ import com.brinovio.vrPano.view.ui.PrivacyDialog;
 import java.io.File;
 import java.util.Locale;
 
-public class MainActivity extends BaseActivity implements BottomNavigationBar.c {
+public class MainActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
 
 
     private BottomNavigationBar bottomBar;
@@ -91,18 +91,18 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.c 
     }
 
     private void setupBottomBar() {
-        bottomBar.r(1);
-        bottomBar.q(1);
-        c homeItem = new c(R.mipmap.home, R.string.home_page).h(R.color.main_blue).i(R.color.bottom_gray);
-        bottomBar.e(homeItem);
-        c collectionItem = new c(R.mipmap.favourite, R.string.fav).h(R.color.main_blue).i(R.color.bottom_gray);
-        bottomBar.e(collectionItem);
-        c downloadItem = new c(R.mipmap.download, R.string.download).h(R.color.main_blue).i(R.color.bottom_gray);
-        bottomBar.e(downloadItem);
-        c meItem = new c(R.mipmap.follow, R.string.me).h(R.color.main_blue).i(R.color.bottom_gray);
-        bottomBar.e(meItem);
-        bottomBar.j();
-        bottomBar.s(this);
+        bottomBar.setMode(1);
+        bottomBar.setBackgroundStyle(1);
+        BottomNavigationItem homeItem = new BottomNavigationItem(R.mipmap.home, R.string.home_page).setActiveColorResource(R.color.main_blue).setInActiveColorResource(R.color.bottom_gray);
+        bottomBar.addItem(homeItem);
+        BottomNavigationItem collectionItem = new BottomNavigationItem(R.mipmap.favourite, R.string.fav).setActiveColorResource(R.color.main_blue).setInActiveColorResource(R.color.bottom_gray);
+        bottomBar.addItem(collectionItem);
+        BottomNavigationItem downloadItem = new BottomNavigationItem(R.mipmap.download, R.string.download).setActiveColorResource(R.color.main_blue).setInActiveColorResource(R.color.bottom_gray);
+        bottomBar.addItem(downloadItem);
+        BottomNavigationItem meItem = new BottomNavigationItem(R.mipmap.follow, R.string.me).setActiveColorResource(R.color.main_blue).setInActiveColorResource(R.color.bottom_gray);
+        bottomBar.addItem(meItem);
+        bottomBar.initialise();
+        bottomBar.setTabSelectedListener(this);
     }
 
     private void initFragments() {
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.c 
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = FragmentFactory.getFragment(position);
         if (!fragment.isAdded()) {
@@ -227,12 +227,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.c 
     }
 
     @Override
-    public void d(int position) {
+    public void onTabReselected(int position) {
 
     }
 
     @Override
-    public void g(int position) {
+    public void onTabUnselected(int position) {
         getSupportFragmentManager().beginTransaction()
                 .hide(FragmentFactory.getFragment(position)).commit();
     }

@@ -80,17 +80,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void requestCode() {
-		((PostRequest) OkGo.n("http://backend.example/api/Account/GetCode")
+		((PostRequest) OkGo.post("http://backend.example/api/Account/GetCode")
 				.params("mobile",binding.phoneAccount.getText().toString().trim()))
 				.execute(new StringCallback() {
 					@Override
-					public void b(com.lzy.okgo.model.Response<String> response) {
-						super.b(response);
+					public void onError(com.lzy.okgo.model.Response<String> response) {
+						super.onError(response);
 						Toast.makeText(RegisterActivity.this, R.string.code_error, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void c(com.lzy.okgo.model.Response<String> response) {
+					public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 						runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -163,21 +163,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
 						PrefsUtil.putString2(VRApp.appContext, "TOKEN", access_token);
 						// 保存登录cookie
-						HttpUrl url = HttpUrl.q("http://backend.example/api/token");
+						HttpUrl url = HttpUrl.parse("http://backend.example/api/token");
 
 						Cookie cook = new Cookie.Builder()
-								.g("login_token")
-								.j(access_token)
-								.b(url.l())
-								.a();
-						OkGo.j().h().c().b(url,cook);
+								.name("login_token")
+								.value(access_token)
+								.domain(url.host())
+								.build();
+						OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(url,cook);
 
 						if (access_token != null) {
 							Intent intent = new Intent(VRApp.appContext, MainActivity.class);
 							intent.putExtra("TYPE",1);
 							startActivity(intent);
 							PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", true);
-							EventBus.c().i("UserName" + account);
+							EventBus.getDefault().post("UserName" + account);
 							finish();
 						} else {
 							runOnUiThread(new Runnable() {
@@ -228,14 +228,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		OkHttpClient client = new OkHttpClient();
-		RequestBody body = RequestBody.create(MediaType.c("application/json"), params.toString());
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
 		Request request = new Request.Builder()
-				.j("http://backend.example/api/Account/Register")
-				.g(body)
-				.a("content-type","application/json")
-				.a("lz-ua","lz-android,1")
-				.a("LangCode", VRApp.languageCode)
-				.b();
+				.url("http://backend.example/api/Account/Register")
+				.post(body)
+				.addHeader("content-type","application/json")
+				.addHeader("lz-ua","lz-android,1")
+				.addHeader("LangCode", VRApp.languageCode)
+				.build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, final IOException e) {
@@ -248,8 +248,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onResponse(@NonNull Call call, @NonNull Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-                if (response.H() == 200) {
+			public void onResponse(@NonNull Call call, @NonNull Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, IOException {
+                if (response.code() == 200) {
                     login();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 } else {
-                    final String message = response.l() == null ? null : response.l().M();
+                    final String message = response.body() == null ? null : response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

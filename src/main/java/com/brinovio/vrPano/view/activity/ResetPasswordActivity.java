@@ -12,10 +12,26 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 import com.brinovio.vrPano.R;
+import com.brinovio.vrPano.bean.RegisterBean;
+import com.brinovio.vrPano.utils.JsonUtils;
 import com.brinovio.vrPano.view.VRApp;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ResetPasswordActivity extends AppCompatActivity {
 
@@ -84,10 +100,84 @@ public class ResetPasswordActivity extends AppCompatActivity {
 	}
 
 	private void sendVerificationCode(){
+		((PostRequest) OkGo.post("http://backend.example/api/Account/GetCode")
+				.params("mobile",phoneAccount.getText().toString().trim()))
+				.execute(new StringCallback() {
+					@Override
+					public void onError(com.lzy.okgo.model.Response<String> response) {
+						super.onError(response);
+						Toast.makeText(ResetPasswordActivity.this, R.string.code_error, Toast.LENGTH_SHORT).show();
+					}
 
+					@Override
+					public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+					}
+				});
 	}
 
 	private void resetPassword() throws IOException {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("username",phoneAccount.getText().toString().trim());
+			params.put("password",password.getText().toString().trim());
+			params.put("mobile",phoneAccount.getText().toString().trim());
+			params.put("code",checkCode.getText().toString().trim());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		OkHttpClient client = new OkHttpClient();
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
+		Request request = new Request.Builder()
+				.url("http://backend.example/api/Account/ResetPassword")
+				.post(body)
+				.addHeader("content-type","application/json")
+				.addHeader("lz-ua","lz-android,1")
+				.addHeader("LangCode", VRApp.languageCode)
+				.build();
+		client.newCall(request).enqueue(new Callback() {
+			@Override
+			public void onFailure(Call call, IOException e) {
+				showFailure(null);
+			}
 
+			@Override
+			public void onResponse(Call call, Response response) throws IOException {
+				if (response.code() == 200) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ResetPasswordActivity.this,R.string.success,Toast.LENGTH_SHORT).show();
+							finish();
+						}
+					});
+				} else {
+					showFailure(response.body() == null ? null : response.body().string());
+				}
+			}
+		});
+	}
+
+	/**
+	 * 显示服务器返回的错误信息（没有时显示失败），并恢复重置按钮
+	 */
+	private void showFailure(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (message==null)
+					Toast.makeText(ResetPasswordActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
+				else {
+					try {
+						RegisterBean resultBean = JsonUtils.fromJson(message, RegisterBean.class);
+						Toast.makeText(ResetPasswordActivity.this,resultBean.getMessage(),Toast.LENGTH_SHORT).show();
+					}catch (Exception e){
+						Toast.makeText(ResetPasswordActivity.this,R.string.fail,Toast.LENGTH_SHORT).show();
+					}
+				}
+				reset.setText(R.string.reset);
+				reset.setBackgroundColor(getResources().getColor(R.color.top_blue));
+				reset.setClickable(true);
+			}
+		});
 	}
 }

@@ -46,15 +46,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             });
             return;
         }
-        GetRequest request = OkGo.b("http://backend.example/api/Company/GetCompanyOrProduct")
+        GetRequest request = OkGo.get("http://backend.example/api/Company/GetCompanyOrProduct")
                 .tag(this)
                 .params("page",2)
                 .params("search", keyWord)
                 .params("paging",0)
                 .cacheMode(CacheMode.NO_CACHE);
         Response response = request.execute();
-        if (response.H() == 200) {
-            SearchResultBean resultBean = JsonUtils.fromJson(response.l().M(), SearchResultBean.class);
+        if (response.code() == 200) {
+            SearchResultBean resultBean = JsonUtils.fromJson(response.body().string(), SearchResultBean.class);
             companyResults = resultBean.getCompany();
             productResults = resultBean.getProduct();
             runOnUiThread(new Runnable() {

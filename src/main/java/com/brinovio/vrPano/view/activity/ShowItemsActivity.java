@@ -55,7 +55,7 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void c(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // Only an HTTP 200 body is rendered in this handler.
                         if (response != null && response.code() == 200) {
                             showCompanies(response.body());
@@ -63,7 +63,7 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                     }
 
                     @Override
-                    public void f(Response<String> response) {
+                    public void onCacheSuccess(Response<String> response) {
                         // This handler renders the body with no status check.
                         showCompanies(response.body());
                     }
@@ -117,7 +117,7 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void c(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                         if (response != null && response.code() == 200) {
                             // The new page is appended after the rows already shown.
@@ -128,7 +128,7 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                     }
 
                     @Override
-                    public void f(Response<String> response) {
+                    public void onCacheSuccess(Response<String> response) {
 
                         refreshLayout.endLoadingMore();
                         items.addAll(JsonUtils.fromJson(response.body(), CompanyBean.class).getData());
@@ -153,7 +153,7 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void c(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                         if (response != null && response.code() == 200) {
                             refreshLayout.endRefreshing();
@@ -166,7 +166,7 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                     }
 
                     @Override
-                    public void f(Response<String> response) {
+                    public void onCacheSuccess(Response<String> response) {
                         refreshLayout.endRefreshing();
                         items.clear();
                         items.addAll(JsonUtils.fromJson(response.body(), CompanyBean.class).getData());

@@ -27,7 +27,7 @@ public class ViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
 
-        String url = getIntent().getData().toString();
+        String url = getIntent().getDataString();
         if (url == null)
             return;
 

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzy.okgo.e.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
@@ -115,13 +115,13 @@ public class CollectionFragment extends BaseFragment {
             viewHolder.nameView.setText(bean.getName());
             // An empty or null intro is not rendered.
             if (!TextUtils.isEmpty(bean.getIntro())) {
-                com.zzhoujay.richtext.c.h(bean.getIntro()).a(false).b(viewHolder.introView);
+                com.zzhoujay.richtext.RichText.from(bean.getIntro()).autoFix(false).into(viewHolder.introView);
             }
             // The image path is always loaded first; the block below may replace it with a file
             // that exists on disk.
             ImageLoaders.loadImage(bean.getImagePath(), viewHolder.imageView);
             // Prefer the locally downloaded image when it exists
-            Progress progress = g.u().q(bean.getImagePath());
+            Progress progress = DownloadManager.getInstance().get(bean.getImagePath());
             if (progress != null && new File(progress.filePath).exists()) {
                 ImageLoaders.loadImage(progress.filePath, viewHolder.imageView);
             }

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists finished download folders, one row per distinct etag among "DOWNLOADED" caches. The etag
@@ -56,8 +56,8 @@ public class DownloadedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dowanloaded, null);
-        // Paired with c.c().o(this) in onDestroy.
-        c.c().m(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         numberText = (TextView) view.findViewById(R.id.num_download);
         cacheHelper = CacheDaoHelper.getInstance();
@@ -106,7 +106,7 @@ public class DownloadedFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    @i
+    @Subscribe
     public void onEvent(String string) {
         reloadData();
         adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class DownloadedFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class DownloadedFragment extends Fragment {
                     Looper.prepare();
                     List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(listener.folder);
                     for (Progress progress : progresses) {
-                        com.lzy.okserver.a_2.i(progress).q();
+                        com.lzy.okserver.OkDownload.restore(progress).remove();
                     }
                     // Removed from the adapter's list before the notify is posted, so the item
                     // count already matches when notifyItemRemoved runs.

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lzy.okgo.e.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.task.c;
+import com.lzy.okserver.task.XExecutor;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.R;
@@ -36,13 +36,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists folders still downloading, one row per distinct etag among "DOWNLOADING" caches. It is
- * refreshed by the timer, by events, on resume and by the a() callback.
+ * refreshed by the timer, by events, on resume and by the onAllTaskEnd() callback.
  */
-public class DownloadingFragment extends Fragment implements c.c_2 {
+public class DownloadingFragment extends Fragment implements XExecutor.OnAllTaskEndListener {
 
     RecyclerView recyclerView;
     TextView numberText;
@@ -56,7 +56,7 @@ public class DownloadingFragment extends Fragment implements c.c_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dowanloading, null);
-        org.greenrobot.eventbus.c.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         numberText = (TextView) view.findViewById(R.id.num_download);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         cacheHelper = CacheDaoHelper.getInstance();
@@ -68,7 +68,7 @@ public class DownloadingFragment extends Fragment implements c.c_2 {
         reloadData();
         setupRecycler();
         // Paired with removeOnAllTaskEndListener(this) in onDestroy.
-        com.lzy.okserver.a_2.b().addOnAllTaskEndListener(this);
+        com.lzy.okserver.OkDownload.getInstance().addOnAllTaskEndListener(this);
         return view;
     }
 
@@ -79,7 +79,7 @@ public class DownloadingFragment extends Fragment implements c.c_2 {
         recyclerView.setAdapter(adapter);
     }
 
-    @i
+    @Subscribe
     public void onEvent(String string) {
         // Unlike the downloaded page, reloadData itself notifies the adapter, on the main thread.
         reloadData();
@@ -101,7 +101,7 @@ public class DownloadingFragment extends Fragment implements c.c_2 {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        org.greenrobot.eventbus.c.c().i("RELOAD");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("RELOAD");
                     }
                 });
             }
@@ -111,21 +111,21 @@ public class DownloadingFragment extends Fragment implements c.c_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.lzy.okserver.a_2.b().removeOnAllTaskEndListener(this);
-        org.greenrobot.eventbus.c.c().o(this);
+        com.lzy.okserver.OkDownload.getInstance().removeOnAllTaskEndListener(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a() {
+    public void onAllTaskEnd() {
         // Returns early if any Progress is not FINISH. It reloads and shows the toast only when
         // all are finished, which includes an empty list.
-        List<Progress> progresses = g.u().r();
+        List<Progress> progresses = DownloadManager.getInstance().getAll();
         for (Progress progress : progresses) {
             if (progress.status != Progress.FINISH) {
                 return;
             }
         }
-        org.greenrobot.eventbus.c.c().i("RELOAD");
+        org.greenrobot.eventbus.EventBus.getDefault().post("RELOAD");
         Toast.makeText(VRApp.appContext, R.string.all_tasks_end, Toast.LENGTH_SHORT).show();
     }
 
@@ -236,7 +236,7 @@ public class DownloadingFragment extends Fragment implements c.c_2 {
                     Looper.prepare();
                     List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(listener.folder);
                     for (Progress progress : progresses) {
-                        com.lzy.okserver.a_2.i(progress).q();
+                        com.lzy.okserver.OkDownload.restore(progress).remove();
                     }
                     List<Cache> caches = listener.adapter.fragment.cacheHelper.getCacheByTag(listener.folder);
                     for (Cache cache : caches) {

@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.bumptech.glide.e;
-import com.lzy.okgo.c.c;
+import com.bumptech.glide.Glide;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.adapter.CompanyAdapter;
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, ImageView itemView, String url, int position) {
-                e.r(getActivity()).u(url).w().C().m(itemView);
+                Glide.with(getActivity()).load(url).centerCrop().dontAnimate().into(itemView);
             }
         });
 
@@ -169,21 +169,21 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // REQUEST_FAILED_READ_CACHE goes to the network first and reads the entry stored under
         // cacheKey when the request fails. The key is the request URL itself, so changing the URL
         // also changes which cached copy is read.
-        com.lzy.okgo.a_2.<String>b("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
+        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
                 .cacheKey("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // Only a non-null response with HTTP status 200 replaces the slides.
-                        if (response != null && response.b() == 200) {
+                        if (response != null && response.code() == 200) {
                             // All four lists are cleared before refilling, so a repeated response
                             // does not append duplicates and indices stay aligned.
                             names.clear();
                             images.clear();
                             companyIds.clear();
                             intros.clear();
-                            List list = JsonUtils.parseList(response.a());
+                            List list = JsonUtils.parseList(response.body());
                             // When the body does not parse to a list, setData is not called and
                             // the banner is not updated.
                             if (list != null) {
@@ -202,12 +202,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                     @Override
-                    public void f(com.lzy.okgo.model.a_2<String> response) {
+                    public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
                         names.clear();
                         images.clear();
                         companyIds.clear();
                         intros.clear();
-                        List list = JsonUtils.parseList(response.a());
+                        List list = JsonUtils.parseList(response.body());
                         FeatureBean bean;
                         for (Map cell : (List<Map>) list) {
                             bean = JsonUtils.fromJson(JsonUtils.toJson(cell), FeatureBean.class);
@@ -221,28 +221,28 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 });
 
         // 企业列表接口的请求内容
-        com.lzy.okgo.a_2.<String>b("http://admin.panohost.example/api/Company/GetCompanyByCateName")
+        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Company/GetCompanyByCateName")
                 .params("pageIndex", 1)
                 .params("pageSize", 10)
                 .tag("http://admin.panohost.example/api/Company/GetCompanyByCateName")
                 .cacheKey("http://admin.panohost.example/api/Company/GetCompanyByCateName")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a_2<String> response) {
-                        if (response != null && response.b() == 200) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        if (response != null && response.code() == 200) {
                             // Cleared first, so the grid holds only this response's data: the
                             // first page requested with pageIndex 1 and pageSize 10.
                             companies.clear();
-                            CompanyBean companyBean = JsonUtils.fromJson(response.a(), CompanyBean.class);
+                            CompanyBean companyBean = JsonUtils.fromJson(response.body(), CompanyBean.class);
                             companies.addAll(companyBean.getData());
                             companyAdapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void f(com.lzy.okgo.model.a_2<String> response) {
-                        CompanyBean companyBean = JsonUtils.fromJson(response.a(), CompanyBean.class);
+                    public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                        CompanyBean companyBean = JsonUtils.fromJson(response.body(), CompanyBean.class);
                         companies.addAll(companyBean.getData());
                         companyAdapter.notifyDataSetChanged();
                     }
@@ -330,17 +330,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // 下拉刷新
         // 获取轮播图接口的数据
-        com.lzy.okgo.a_2.<String>b("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
+        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a_2<String> response) {
-                        if (response != null && response.b() == 200) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        if (response != null && response.code() == 200) {
                             names.clear();
                             images.clear();
                             companyIds.clear();
                             intros.clear();
-                            List list = JsonUtils.parseList(response.a());
+                            List list = JsonUtils.parseList(response.body());
                             FeatureBean bean;
                             for (Map cell : (List<Map>) list) {
                                 bean = JsonUtils.fromJson(JsonUtils.toJson(cell), FeatureBean.class);
@@ -355,16 +355,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 });
 
         // 企业列表接口的请求内容
-        com.lzy.okgo.a_2.<String>b("http://admin.panohost.example/api/Company/GetCompanyByCateName")
+        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Company/GetCompanyByCateName")
                 .params("pageIndex", 1)
                 .params("pageSize", 10)
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a_2<String> response) {
-                        if (response != null && response.b() == 200) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        if (response != null && response.code() == 200) {
                             companies.clear();
-                            CompanyBean companyBean = JsonUtils.fromJson(response.a(), CompanyBean.class);
+                            CompanyBean companyBean = JsonUtils.fromJson(response.body(), CompanyBean.class);
                             companies.addAll(companyBean.getData());
                             // The adapter and the refresh layout are touched on the main thread.
                             ThreadUtils.runOnMainThread(new Runnable() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.lzy.okgo.e.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.brinovio.greendaodb.SetDB;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.binding.FragmentMineBinding;
@@ -30,7 +30,7 @@ import com.brinovio.vrPano.view.ui.ResolutionDialog;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /***
  * 我的 Fragment
@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 binding.temp2.setText(name);
             } else {
                 // 本地存放的账号为空，则需要重新登录
-                PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+                PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
             }
         }
     }
@@ -138,8 +138,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             binding.beforeLogin.setVisibility(View.VISIBLE);
             binding.temp1.setVisibility(View.INVISIBLE);
             binding.temp2.setVisibility(View.INVISIBLE);
-            PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
-            PrefsUtil.putString(VRApp.appContext, "TOKEN", "");
+            PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
+            PrefsUtil.putString2(VRApp.appContext, "TOKEN", "");
         } else if (binding.login.equals(v)) {
             // 启动登录页面
             Intent intent = new Intent(VRApp.appContext, LRLoginActivity.class);
@@ -187,8 +187,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             deleteRecursive(new File(VRApp.downloadPath));
                             deleteRecursive(getActivity().getCacheDir());
                             deleteRecursive(getActivity().getFilesDir());
-                            g.u().o();
-                            c.c().i("CLEAR");
+                            DownloadManager.getInstance().clear();
+                            EventBus.getDefault().post("CLEAR");
                             pd.dismiss();
                             // The toast is posted back to the UI thread because this code runs on
                             // the worker thread.

@@ -90,19 +90,19 @@ public class ProductFragment extends Fragment
         // With companyId 7 this is ".../products?companyid=7", and the same string serves as the
         // OkGo cache key.
         url = "http://admin.panorama.example/api/products?companyid=" + companyId;
-        OkGo.<String>b(url)
+        OkGo.<String>get(url)
                 .tag(this)
                 .cacheKey(url)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback()
                 {
                     @Override
-                    public void b(Response<String> response)
+                    public void onError(Response<String> response)
                     {
 
                         //判断是否已下载，已下载则显示下载的缓存数据
-                        Cache downloadCache = CacheDaoHelper.getInstance().getCacheByUrl("http://admin.panorama.example/api/products?companyid=" + companyId + "&download=true");
-                        // The downloaded copy is keyed by the request URL plus "&download=true",
+                        Cache downloadCache = CacheDaoHelper.getInstance().getCacheByUrl("http://admin.sample-site.example/api/products?companyid=" + companyId + "&download=true");
+                        // The downloaded copy is keyed by CompanyActivity's products URL plus "&download=true",
                         // e.g. "...companyid=7&download=true". It is used only when its type is
                         // "DOWNLOADED".
                         if (downloadCache != null && "DOWNLOADED".equals(downloadCache.getType()))
@@ -124,13 +124,13 @@ public class ProductFragment extends Fragment
                     }
 
                     @Override
-                    public void c(Response<String> response)
+                    public void onSuccess(Response<String> response)
                     {
-                        // Only a non-null response whose b() returns 200 replaces the list.
-                        if (response != null && response.b() == 200)
+                        // Only a non-null response whose code() returns 200 replaces the list.
+                        if (response != null && response.code() == 200)
                         {
                             items.clear();
-                            parseProducts(response.a());
+                            parseProducts(response.body());
 
                             ThreadUtils.runOnMainThread(new Runnable()
                             {
@@ -151,13 +151,13 @@ public class ProductFragment extends Fragment
                     }
 
                     @Override
-                    public void f(Response<String> response)
+                    public void onCacheSuccess(Response<String> response)
                     {
                         // Skipped once a downloaded copy has been shown.
                         if (!fromCache)
                         {
                             items.clear();
-                            parseProducts(response.a());
+                            parseProducts(response.body());
                             ThreadUtils.runOnMainThread(new Runnable()
                             {
                                 @Override

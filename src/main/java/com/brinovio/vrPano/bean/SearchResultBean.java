@@ -1,0 +1,66 @@
+package com.brinovio.vrPano.bean;
+
+import java.util.List;
+
+/**
+ * 搜索结果bean：公司和产品
+ */
+public class SearchResultBean {
+
+    /**
+     * company : [{"id":1,"name":"名称","intro":"简介","image":"image url"}]
+     * product : [{"id":1,"name":"名称","smallImage":"image url（小）"}]
+     */
+
+    private List<CompanyBean> company;
+    private List<ProductBean> product;
+
+    public List<CompanyBean> getCompany() {
+        return company;
+    }
+
+    public List<ProductBean> getProduct() {
+        return product;
+    }
+
+    public static class CompanyBean {
+        private int id;
+        private String name;
+        private String intro;
+        private String image;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIntro() {
+            return intro;
+        }
+
+        public String getImage() {
+            return image;
+        }
+    }
+
+    public static class ProductBean {
+        private int id;
+        private String name;
+        private String smallImage;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSmallImage() {
+            return smallImage;
+        }
+    }
+}
