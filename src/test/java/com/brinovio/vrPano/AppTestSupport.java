@@ -4,9 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brinovio.greendaodb.CacheDaoHelper;
+import com.brinovio.vrPano.view.VRApp;
+import com.brinovio.vrPano.view.fragment.FragmentFactory;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadTask;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.security.Permission;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -31,6 +41,60 @@ public abstract class AppTestSupport {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /**
+     * Robolectric keeps one class loader for the tests, so the app's singletons would carry one test's
+     * database, fragments and download tasks into the next; this drops them after each test.
+     */
+    @After
+    public void resetAppState() {
+        for (DownloadTask task : new ArrayList<>(OkDownload.getInstance().getTaskMap().values())) {
+            task.pause();
+        }
+        OkDownload.getInstance().getTaskMap().clear();
+        CacheDaoHelper.instance = null;
+        FragmentFactory.homeFragment = null;
+        FragmentFactory.collectionFragment = null;
+        FragmentFactory.downloadFragment = null;
+        FragmentFactory.mineFragment = null;
+        UnityPlayer.sentMessages().clear();
+        VRApp.languageCode = "zh-cn";
+        VRApp.voiceName = "yinger";
+        VRApp.resolutionLevel = "default";
+    }
+
+    /** Thrown instead of ending the JVM when the app calls System.exit. */
+    public static class ExitCalled extends SecurityException {
+        public final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Runs the action with System.exit turned into ExitCalled, and returns that exception (or null). */
+    @SuppressWarnings("removal")
+    protected static ExitCalled catchExit(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled(status);
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (ExitCalled e) {
+            return e;
+        } finally {
+            System.setSecurityManager(previous);
         }
     }
 
