@@ -23,27 +23,8 @@ public class SearchResultBean {
         return product;
     }
 
-    public static class CompanyBean {
-        private int id;
-        private String name;
-        private String intro;
-        private String image;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getIntro() {
-            return intro;
-        }
-
-        public String getImage() {
-            return image;
-        }
+    /** A company hit has the fields of a company list entry. */
+    public static class CompanyBean extends com.brinovio.vrPano.bean.CompanyBean.DataBean {
     }
 
     public static class ProductBean {

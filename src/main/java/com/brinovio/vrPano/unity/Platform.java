@@ -207,7 +207,7 @@ public class Platform
      */
     public String getToken()
     {
-        return callMethod("getToken");
+        return callMethod("{\"method\": \"getToken\"}");
     }
 
     /**

@@ -86,6 +86,8 @@ public class DataBridge {
 
     public String request(String json) {
         prepareRequest(json);
+        // Only an answer from the download is marked as one
+        isDownload = false;
         Cache cache = CacheDaoHelper.getInstance().getCacheByUrl(requestUrl + "&download=true");
         if (cache != null) {
             isDownload = true;

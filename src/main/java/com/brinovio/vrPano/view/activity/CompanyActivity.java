@@ -39,6 +39,7 @@ import com.brinovio.vrPano.utils.ThreadUtils;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.fragment.ProductFragment;
 import com.brinovio.vrPano.view.fragment.SceneFragment;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                 ImageLoaders.loadImage(company.getCover(), binding.banner);
                 binding.title.setText(company.getName());
                 binding.name.setText(company.getName());
-                binding.intro.setText(company.getIntro());
+                RichText.from(company.getIntro()).autoFix(false).into(binding.intro);
                 companyName = company.getName();
                 companyIntro = company.getIntro();
                 companyImage = company.getCover();
@@ -303,7 +304,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         binding.title.setText(companyName);
         binding.name.setText(companyName);
         companyIntro = getIntent().getStringExtra("INTRO");
-        binding.intro.setText(companyIntro);
+        RichText.from(companyIntro).autoFix(false).into(binding.intro);
         companyImage = getIntent().getStringExtra("IMAGE");
         ImageLoaders.loadImage(companyImage, binding.banner);
         ViewCompat.setTransitionName(binding.banner, IMAGE_KEY);
