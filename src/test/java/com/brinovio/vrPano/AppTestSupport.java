@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brinovio.greendaodb.CacheDaoHelper;
+import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
 import com.lzy.okserver.OkDownload;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -46,15 +48,18 @@ public abstract class AppTestSupport {
 
     /**
      * Robolectric keeps one class loader for the tests, so the app's singletons would carry one test's
-     * database, fragments and download tasks into the next; this drops them after each test.
+     * database, preferences, fragments and download tasks into the next; this drops them after each test.
      */
     @After
-    public void resetAppState() {
+    public void resetAppState() throws Exception {
         for (DownloadTask task : new ArrayList<>(OkDownload.getInstance().getTaskMap().values())) {
             task.pause();
         }
         OkDownload.getInstance().getTaskMap().clear();
         CacheDaoHelper.instance = null;
+        Field prefs = PrefsUtil.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         FragmentFactory.homeFragment = null;
         FragmentFactory.collectionFragment = null;
         FragmentFactory.downloadFragment = null;

@@ -22,7 +22,6 @@ import com.brinovio.vrPano.view.activity.MainActivity;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
 import com.lzy.okgo.OkGo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +35,6 @@ import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-
-    @Before
-    public void freshPrefs() throws Exception {
-        // PrefsUtil keeps the first SharedPreferences it sees; each test has a new application
-        java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
 
     private static ActivityController<MainActivity> openMeTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -30,7 +30,6 @@ import com.brinovio.vrPano.view.activity.MainActivity;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
 import com.lzy.okgo.model.Progress;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +46,6 @@ import java.time.Duration;
 public class MineTest extends AppTestSupport {
 
     private MainActivity main;
-
-    @Before
-    public void freshPrefs() throws Exception {
-        // PrefsUtil keeps the first SharedPreferences it sees; each test has a new application
-        java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
 
     private View openTab(MainActivity activity, int tab) {
         main = activity;
@@ -171,7 +162,7 @@ public class MineTest extends AppTestSupport {
     }
 
     @Test
-    public void favouriteLanguageAndDownloadPathSurviveARestart() {
+    public void favouriteLanguageAndDownloadPathSurviveARestart() throws Exception {
         View me = openMeTab();
         me.findViewById(R.id.language).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.language_en).performClick();

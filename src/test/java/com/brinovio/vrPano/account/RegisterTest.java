@@ -30,11 +30,7 @@ public class RegisterTest extends AppTestSupport {
     private RegisterActivity activity;
 
     @Before
-    public void openRegister() throws Exception {
-        // PrefsUtil keeps the first SharedPreferences it sees; each test has a new application
-        java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+    public void openRegister() {
         activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 

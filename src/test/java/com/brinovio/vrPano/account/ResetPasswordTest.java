@@ -38,11 +38,7 @@ public class ResetPasswordTest extends AppTestSupport {
 
     /** Opens the reset screen from the login screen's "forgot password" link. */
     @Before
-    public void openReset() throws Exception {
-        // PrefsUtil keeps the first SharedPreferences it sees; each test has a new application
-        java.lang.reflect.Field prefs = PrefsUtil.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+    public void openReset() {
         LRLoginActivity login = Robolectric.buildActivity(LRLoginActivity.class).setup().get();
         login.findViewById(R.id.forget).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();

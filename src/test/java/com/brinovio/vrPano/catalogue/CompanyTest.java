@@ -1,0 +1,177 @@
+package com.brinovio.vrPano.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinovio.vrPano.AppTestSupport;
+import com.brinovio.vrPano.R;
+import com.brinovio.vrPano.view.activity.CompanyActivity;
+import com.brinovio.vrPano.view.activity.NewsActivity;
+import com.brinovio.vrPano.view.activity.VrSplashActivity;
+import com.brinovio.vrPano.view.activity.WebActivity;
+import com.brinovio.vrPano.view.fragment.ProductFragment;
+import com.brinovio.vrPano.view.fragment.SceneFragment;
+import com.bumptech.glide.request.Request;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The company page (issue 11 point 5) and sharing a company (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
+public class CompanyTest extends AppTestSupport {
+
+    /** Starts the page as the home screen does, here with stale extras so the server's data must replace them. */
+    private static CompanyActivity open(int companyId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class);
+        intent.putExtra("companyid", companyId);
+        intent.putExtra("NAME", "old name");
+        intent.putExtra("INTRO", "old intro");
+        intent.putExtra("IMAGE", "");
+        return Robolectric.buildActivity(CompanyActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper with its clock moving, so layout passes and tab scrolls happen. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Intent nextStarted(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("registered in the manifest", app.getPackageManager().resolveActivity(intent, 0));
+        return intent;
+    }
+
+    private static RecyclerView list(CompanyActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static JSONObject vrJson(int type) throws Exception {
+        Intent intent = nextStarted(VrSplashActivity.class);
+        assertEquals(type, intent.getIntExtra("TYPE", 0));
+        return new JSONObject(intent.getStringExtra("JSON"));
+    }
+
+    private static String text(CompanyActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsCompanyFromServerAndOpensItsScenesAndProducts() throws Exception {
+        CompanyActivity activity = open(1);
+        ImageView banner = activity.findViewById(R.id.banner);
+        // The extras carry no image, so the banner's image request can only be for the server's cover.
+        waitFor(() -> "星河科技有限公司".equals(text(activity, R.id.name)) && banner.getTag() instanceof Request);
+        assertEquals("星河科技有限公司", text(activity, R.id.title));
+        // The server's intro is HTML ("<p>...</p>"): it shows as text.
+        assertEquals("星河科技专注于全景拍摄与虚拟现实展示。", text(activity, R.id.intro).trim());
+
+        RecyclerView scenes = list(activity, SceneFragment.class);
+        waitFor(() -> scenes.getAdapter().getItemCount() == 2);
+        settle();
+        scenes.getChildAt(1).performClick();
+        JSONObject scene = vrJson(1);
+        assertEquals(1, scene.getInt("companyId"));
+        assertEquals("2", scene.getString("sceneId"));
+
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        RecyclerView products = list(activity, ProductFragment.class);
+        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        settle();
+        products.getChildAt(0).performClick();
+        JSONObject product = vrJson(2);
+        assertEquals(1, product.getInt("companyId"));
+        assertEquals("1", product.getString("productId"));
+    }
+
+    @Test
+    public void nameRowFoldsAndUnfoldsTheIntro() {
+        CompanyActivity activity = open(2);
+        View intro = activity.findViewById(R.id.intro);
+        activity.findViewById(R.id.company_name).performClick();
+        assertEquals(View.GONE, intro.getVisibility());
+        activity.findViewById(R.id.company_name).performClick();
+        assertEquals(View.VISIBLE, intro.getVisibility());
+    }
+
+    @Test
+    public void buttonsOpenNewsWebPagesShareAndBack() {
+        CompanyActivity activity = open(3);
+        waitFor(() -> "远山文化传媒公司".equals(text(activity, R.id.name)));
+
+        activity.findViewById(R.id.news).performClick();
+        assertEquals(3, nextStarted(NewsActivity.class).getIntExtra("companyid", 0));
+        activity.findViewById(R.id.about_us).performClick();
+        assertEquals("http://admin.sample-site.example:28866/Home/AboutUs/3", nextStarted(WebActivity.class).getStringExtra("url"));
+        activity.findViewById(R.id.web_vr).performClick();
+        Intent web = nextStarted(WebActivity.class);
+        assertEquals("http://www.sample-site.example/company/3", web.getStringExtra("url"));
+        assertEquals("远山文化传媒公司", web.getStringExtra("title"));
+
+        activity.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.sample-site.example/company/3"));
+
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Company 3 lists its main scene (7) last: it wins over the first scene. */
+    @Test
+    public void mainVrOpensTheMainScene() throws Exception {
+        CompanyActivity activity = open(3);
+        waitFor(() -> activity.sceneIndex == 7);
+        activity.findViewById(R.id.main_vr).performClick();
+        JSONObject json = vrJson(1);
+        assertEquals(3, json.getInt("companyId"));
+        assertEquals("7", json.getString("sceneId"));
+    }
+
+    /** Company 12 flags no main scene, so its first scene opens; a company without scenes says no_data. */
+    @Test
+    public void mainVrWithoutMainScene() throws Exception {
+        CompanyActivity first = open(12);
+        waitFor(() -> list(first, SceneFragment.class).getAdapter().getItemCount() == 2);
+        first.findViewById(R.id.main_vr).performClick();
+        assertEquals("24", vrJson(1).getString("sceneId"));
+
+        CompanyActivity none = open(99);
+        waitFor(() -> none.findViewById(R.id.noDataRl).getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.main_vr).performClick();
+        assertEquals(none.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
