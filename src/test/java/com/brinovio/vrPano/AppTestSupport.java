@@ -1,7 +1,11 @@
 package com.brinovio.vrPano;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brinovio.greendaodb.CacheDaoHelper;
@@ -10,15 +14,19 @@ import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.task.XExecutor;
 import com.unity3d.player.UnityPlayer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -56,6 +64,16 @@ public abstract class AppTestSupport {
             task.pause();
         }
         OkDownload.getInstance().getTaskMap().clear();
+        // Screens of the test are never destroyed, so drop what they registered on the shared buses.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        XExecutor executor = OkDownload.getInstance().getThreadPool().getExecutor();
+        for (String name : new String[]{"taskEndListeners", "allTaskEndListeners"}) {
+            Field listeners = XExecutor.class.getDeclaredField(name);
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(executor)).clear();
+        }
         CacheDaoHelper.instance = null;
         Field prefs = PrefsUtil.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
@@ -101,6 +119,16 @@ public abstract class AppTestSupport {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    /** The next activity the app started: of the given type, and registered in the manifest. */
+    protected static Intent nextStarted(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("registered in the manifest", app.getPackageManager().resolveActivity(intent, 0));
+        return intent;
     }
 
     /** Runs the main looper until the condition holds (background work posts its results there). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -55,15 +54,6 @@ public class CompanyTest extends AppTestSupport {
     /** Runs the main looper with its clock moving, so layout passes and tab scrolls happen. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        assertNotNull("registered in the manifest", app.getPackageManager().resolveActivity(intent, 0));
-        return intent;
     }
 
     private static RecyclerView list(CompanyActivity activity, Class<? extends Fragment> type) {
