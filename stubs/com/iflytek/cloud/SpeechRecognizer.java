@@ -5,20 +5,16 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 
-public class SpeechRecognizer {
+public class SpeechRecognizer extends SpeechModule {
 
     private static SpeechRecognizer recognizer;
 
-    private final HashMap<String, String> params = new HashMap<>();
     private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
     /** The listener of the session under way, null when there is none. */
     private RecognizerListener listener;
@@ -28,29 +24,12 @@ public class SpeechRecognizer {
     private SpeechRecognizer() {
     }
 
-    public static synchronized SpeechRecognizer createRecognizer(Context context, final InitListener initListener) {
+    public static synchronized SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
         if (recognizer == null) {
             recognizer = new SpeechRecognizer();
         }
-        if (initListener != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(ErrorCode.SUCCESS);
-                }
-            });
-        }
+        reportInit(initListener);
         return recognizer;
-    }
-
-    /** Setting PARAMS to null clears every parameter, as in the SDK. */
-    public synchronized boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
-        return true;
     }
 
     public int buildGrammar(String grammarType, String grammarContent, final GrammarListener grammarListener) {
@@ -199,9 +178,5 @@ public class SpeechRecognizer {
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

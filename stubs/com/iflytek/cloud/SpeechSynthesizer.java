@@ -4,16 +4,11 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.HashMap;
-
-public class SpeechSynthesizer {
+public class SpeechSynthesizer extends SpeechModule {
 
     private static SpeechSynthesizer synthesizer;
 
-    private final HashMap<String, String> params = new HashMap<>();
     private SynthesizerListener listener;
     private String text;
     /** Counts the texts spoken, so steps of an earlier text are dropped. */
@@ -27,29 +22,12 @@ public class SpeechSynthesizer {
     private SpeechSynthesizer() {
     }
 
-    public static synchronized SpeechSynthesizer createSynthesizer(Context context, final InitListener initListener) {
+    public static synchronized SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
         if (synthesizer == null) {
             synthesizer = new SpeechSynthesizer();
         }
-        if (initListener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(ErrorCode.SUCCESS);
-                }
-            });
-        }
+        reportInit(initListener);
         return synthesizer;
-    }
-
-    /** Setting PARAMS to null clears every parameter, as in the SDK. */
-    public synchronized boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
-        return true;
     }
 
     public synchronized int startSpeaking(String text, SynthesizerListener synthesizerListener) {
@@ -70,7 +48,7 @@ public class SpeechSynthesizer {
         }
         paused = true;
         final SynthesizerListener l = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 l.onSpeakPaused();
@@ -84,7 +62,7 @@ public class SpeechSynthesizer {
         }
         paused = false;
         final SynthesizerListener l = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 l.onSpeakResumed();
@@ -110,7 +88,7 @@ public class SpeechSynthesizer {
         }
         stepPosted = true;
         final int stepSession = session;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 runStep(stepSession);
