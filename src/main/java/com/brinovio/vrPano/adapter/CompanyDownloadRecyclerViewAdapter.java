@@ -17,7 +17,6 @@ import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.activity.DownloadDetailActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -60,9 +59,7 @@ public abstract class CompanyDownloadRecyclerViewAdapter extends RecyclerView.Ad
         String id = ids[ids.length - 1];
         holder.nameView.setText(PrefsUtil.getString(VRApp.appContext, "companyName" + id, ""));
         ImageLoaders.loadImage(PrefsUtil.getString(VRApp.appContext, "companyImage" + id, ""), holder.imageView);
-        // The fragments refill progressMap off the main thread; a folder not read yet counts as empty
-        // until their notifyDataSetChanged binds the row again.
-        List<Progress> progresses = progressMap.containsKey(folder) ? progressMap.get(folder) : new ArrayList<Progress>();
+        List<Progress> progresses = progressMap.get(folder);
         int finished = 0;
         for (Progress progress : progresses) {
             if (progress.status == Progress.FINISH) {

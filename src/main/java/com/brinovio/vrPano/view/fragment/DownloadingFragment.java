@@ -130,28 +130,31 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
     }
 
     private void reloadData() {
-        // The database query and progress lookups run off the main thread; the label and
-        // notifyDataSetChanged are posted back because views may only be touched on the main
-        // thread.
+        // The database query and progress lookups run off the main thread; the adapter's lists, the
+        // label and notifyDataSetChanged are updated back on the main thread, where the list reads them.
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                etags.clear();
-                progressMap.clear();
+                final List<String> newEtags = new ArrayList<>();
+                final HashMap<String, List<Progress>> newProgressMap = new HashMap<>();
                 List<Cache> caches = cacheHelper.getCacheByType("DOWNLOADING");
                 for (Cache cache : caches) {
                     // Same de-duplication as the downloaded page: etags A, A, B give two rows.
-                    if (!etags.contains(cache.getEtag())) {
-                        etags.add(cache.getEtag());
+                    if (!newEtags.contains(cache.getEtag())) {
+                        newEtags.add(cache.getEtag());
                     }
-                    if (!progressMap.containsKey(cache.getEtag())) {
+                    if (!newProgressMap.containsKey(cache.getEtag())) {
                         List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(cache.getEtag());
-                        progressMap.put(cache.getEtag(), progresses);
+                        newProgressMap.put(cache.getEtag(), progresses);
                     }
                 }
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        etags.clear();
+                        etags.addAll(newEtags);
+                        progressMap.clear();
+                        progressMap.putAll(newProgressMap);
                         // Example: two folders give the label followed by "（2）".
                         numberText.setText(VRApp.appContext.getString(R.string.number_downloading)+ "（" + etags.size() + "）");
                         adapter.notifyDataSetChanged();
