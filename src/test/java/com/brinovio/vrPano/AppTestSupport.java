@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.utils.PrefsUtil;
@@ -60,11 +61,17 @@ public abstract class AppTestSupport {
      */
     @After
     public void resetAppState() throws Exception {
+        // Screens of the test are never destroyed: take their windows down, so that answers still
+        // arriving for them lay out nothing while the next test starts.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
         for (DownloadTask task : new ArrayList<>(OkDownload.getInstance().getTaskMap().values())) {
             task.pause();
         }
         OkDownload.getInstance().getTaskMap().clear();
-        // Screens of the test are never destroyed, so drop what they registered on the shared buses.
+        // Nor do they unregister from the shared buses.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
