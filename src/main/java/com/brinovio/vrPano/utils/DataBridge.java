@@ -39,7 +39,7 @@ public class DataBridge {
     }
 
 
-    private String buildSuccessJson(String data, int reqIndex, int error, String errorInfo) {
+    private String buildSuccessJson(String data, int reqIndex, boolean isDownload, int error, String errorInfo) {
         JSONObject object = new JSONObject();
         try {
             object.put("data", data);
@@ -93,11 +93,14 @@ public class DataBridge {
             isDownload = true;
             String daoJson = cache.getValue2();
             if (!TextUtils.isEmpty(daoJson)) {
-                String resultJson = buildSuccessJson(daoJson, reqIndex, 0, "");
+                String resultJson = buildSuccessJson(daoJson, reqIndex, isDownload, 0, "");
                 Log.e("QQQ2", resultJson);
                 return resultJson;
             }
         }
+        // The answer carries this request's index and flag, not those of a later request
+        final int index = reqIndex;
+        final boolean download = isDownload;
         GetRequest getRequest = (GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(requestUrl)
                 .tag(this))
                 .cacheKey(requestUrl))
@@ -106,7 +109,7 @@ public class DataBridge {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 try {
-                    UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildErrorJson(reqIndex, response.code(), "onError"));
+                    UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildErrorJson(index, response.code(), "onError"));
                 } catch (Exception ex) {
                     Log.e("Exception_DataBridge", ex.toString());
                 }
@@ -115,7 +118,7 @@ public class DataBridge {
 
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildSuccessJson(response.body(), reqIndex, 0, ""));
+                UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildSuccessJson(response.body(), index, download, 0, ""));
             }
         });
 

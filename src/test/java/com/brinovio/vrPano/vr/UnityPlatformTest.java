@@ -107,6 +107,17 @@ public class UnityPlatformTest extends AppTestSupport {
     }
 
     @Test
+    public void overlappingSendHttpAnswersEachCarryTheirOwnIndex() throws Exception {
+        platform.sendHttp("{\"u3d_api\":\"scene\",\"u3d_reqIndex\":8,\"params\":{\"companyId\":\"3\"}}");
+        platform.sendHttp("{\"u3d_api\":\"products\",\"u3d_reqIndex\":9,\"params\":{\"companyId\":\"3\"}}");
+        waitFor(() -> UnityPlayer.sentMessages().size() == 2);
+        for (String[] message : UnityPlayer.sentMessages()) {
+            JSONObject answer = new JSONObject(message[2]);
+            assertEquals(answer.getString("data").contains("全景场景3") ? 8 : 9, answer.getInt("u3d_reqIndex"));
+        }
+    }
+
+    @Test
     public void ttsCallsDriveSynthesizer() {
         SpeechSynthesizer tts = SpeechSynthesizer.createSynthesizer(app, null);
         assertEquals("0", platform.ttsPlay("欢迎"));
