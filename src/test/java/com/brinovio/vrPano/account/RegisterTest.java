@@ -10,10 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.brinovio.vrPano.AppTestSupport;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
+import com.brinovio.vrPano.view.fragment.FragmentFactory;
+import com.brinovio.vrPano.view.activity.LRLoginActivity;
 import com.brinovio.vrPano.view.activity.MainActivity;
 import com.brinovio.vrPano.view.activity.RegisterActivity;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,15 @@ public class RegisterTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(PrefsUtil.getBoolean(VRApp.appContext, "IS_LOGIN", false));
         assertFalse(PrefsUtil.getString(VRApp.appContext, "TOKEN", "").isEmpty());
+
+        // Log out on the Me tab: the login screen fills in the new account's password
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ((BottomNavigationBar) main.get().findViewById(R.id.bottom_navigation_bar)).selectTab(3);
+        waitFor(() -> FragmentFactory.mineFragment.getView() != null);
+        FragmentFactory.mineFragment.getView().findViewById(R.id.logout).performClick();
+        LRLoginActivity login = Robolectric.buildActivity(LRLoginActivity.class).setup().get();
+        assertEquals("13900000002", ((EditText) login.findViewById(R.id.phone_account)).getText().toString());
+        assertEquals("abcdef", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.brinovio.vrPano.binding.RegisterBinding;
 import com.brinovio.vrPano.base.BaseActivity;
 import com.brinovio.vrPano.bean.RegisterBean;
 import com.brinovio.vrPano.bean.ResultBean;
+import com.brinovio.vrPano.utils.AesCrypto;
 import com.brinovio.vrPano.utils.JsonUtils;
 import com.brinovio.vrPano.utils.HttpPostClient;
 import com.brinovio.vrPano.utils.PrefsUtil;
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
 			PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", account);
-			PrefsUtil.putString2(VRApp.appContext, "PASSWORD", password);
+			PrefsUtil.putString2(VRApp.appContext, "PASSWORD", AesCrypto.encrypt("YOUR_16_BYTE_KEY", password));
 
 			new Thread(new Runnable() {
 				@Override
