@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Creates the download tasks of a company on a worker thread registered under the company's
- * download folder. Each task is tagged with its URL and carries its DownloadInfoModel in extra1.
+ * download folder. Each task is tagged with its folder and URL, so a company gets its own copy of a
+ * file another company shares, and carries its DownloadInfoModel in extra1.
  */
 public class DownloadLauncher {
 
@@ -52,10 +53,10 @@ public class DownloadLauncher {
                         break;
                     }
                     String url = info.getUrl();
-                    if (TextUtils.isEmpty(url) || taskMap.containsKey(url)) {
+                    if (TextUtils.isEmpty(url) || taskMap.containsKey(folder + url)) {
                         continue;
                     }
-                    DownloadTask task = OkDownload.request(url, OkGo.<File>get(url));
+                    DownloadTask task = OkDownload.request(folder + url, OkGo.<File>get(url));
                     task.folder(folder);
                     task.extra1(info);
                     task.save();

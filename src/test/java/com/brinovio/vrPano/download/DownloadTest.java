@@ -3,6 +3,7 @@ package com.brinovio.vrPano.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -236,6 +238,32 @@ public class DownloadTest extends AppTestSupport {
         assertTrue(DownloadTaskManager.getInstance().getProgressesByFolder(folder(1)).isEmpty());
         assertTrue(OkDownload.getInstance().getTaskMap().isEmpty());
         assertTrue(CacheDaoHelper.getInstance().getCacheByTag(folder(1)).isEmpty());
+    }
+
+    /** Company 2 shares every file but purple.png with company 1: it still downloads its own copies. */
+    @Test
+    public void companiesSharingFilesEachDownloadIntoTheirOwnFolder() {
+        downloadCompany(1, "星河科技有限公司");
+        downloadCompany(2, "蓝海贸易公司");
+        assertEquals(new HashSet<>(Arrays.asList("blue.png", "orange.png", "pano-a.png", "clip.mp4", "guide.wav", "purple.png")),
+                new HashSet<>(Arrays.asList(new File(folder(2)).list())));
+        assertEquals(COMPANY_1_FILES, new HashSet<>(Arrays.asList(new File(folder(1)).list())));
+        for (com.brinovio.greendaodb.Cache cache : CacheDaoHelper.getInstance().getCacheByTag(folder(2))) {
+            assertFalse(cache.getValue2(), cache.getValue2().contains("/files/"));
+        }
+    }
+
+    /** A tap on a downloaded company's "Downloaded" button opens no download dialog. */
+    @Test
+    public void downloadedCompanysButtonOpensNoDialog() {
+        downloadCompany(1, "星河科技有限公司");
+        AlertDialog confirmed = ShadowAlertDialog.getLatestAlertDialog();
+        TextView button = openCompany(1, "星河科技有限公司").findViewById(R.id.download);
+        assertEquals(button.getContext().getString(R.string.downloaded), button.getText().toString());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(confirmed, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** The engine's scene request for a company not downloaded, after one that was, is answered from the network. */

@@ -184,8 +184,8 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         imageNewsUrl = "http://admin.sample-site.example/api/News/GetCompanyNewsFull?pageSize=999&newsType=30&pageIndex=1&companyId=" + companyId;
         audioNewsUrl = "http://admin.sample-site.example/api/News/GetCompanyNewsFull?pageSize=999&newsType=40&pageIndex=1&companyId=" + companyId;
 
-        initViews();
         bindClickListeners();
+        initViews();
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
