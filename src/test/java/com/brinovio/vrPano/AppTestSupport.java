@@ -13,9 +13,11 @@ import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
+import com.lzy.okgo.OkGo;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
 import com.lzy.okserver.task.XExecutor;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,13 +26,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shared set-up for the app's tests: starts the backend stand-in on a free port and points the app's
@@ -93,6 +104,43 @@ public abstract class AppTestSupport {
         VRApp.languageCode = "zh-cn";
         VRApp.voiceName = "yinger";
         VRApp.resolutionLevel = "default";
+    }
+
+    /**
+     * Answers OkGo's requests for this path (in any case) in place of the backend: with this status
+     * and body, or, with a status below 0, with an I/O error as without a network.
+     */
+    protected static void answer(String path, int code, String body) {
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().equalsIgnoreCase(path)) {
+                return chain.proceed(chain.request());
+            }
+            if (code < 0) {
+                throw new IOException("no network");
+            }
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code).message("test")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        }).build());
+    }
+
+    /** Runs the action while a server on this machine answers every request with this status and body. */
+    protected static void withEveryAnswer(int code, String body, Runnable action) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fake.start();
+        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            fake.stop(0);
+        }
     }
 
     /** Thrown instead of ending the JVM when the app calls System.exit. */

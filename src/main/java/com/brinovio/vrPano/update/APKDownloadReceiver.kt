@@ -27,6 +27,7 @@ class APKDownloadReceiver : BroadcastReceiver() {
                 if (cur.moveToFirst()) {
                     val fileUri = cur.getString(cur.getColumnIndex("local_uri"))
                     if (!TextUtils.isEmpty(fileUri)) {
+                        cur.close()
                         return File(Uri.parse(fileUri).path)
                     }
                 }

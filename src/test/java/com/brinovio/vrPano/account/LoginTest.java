@@ -19,6 +19,7 @@ import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.activity.LRLoginActivity;
 import com.brinovio.vrPano.view.activity.MainActivity;
+import com.brinovio.vrPano.view.activity.RegisterActivity;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
 import com.lzy.okgo.OkGo;
 
@@ -107,6 +108,26 @@ public class LoginTest extends AppTestSupport {
         LRLoginActivity again = Robolectric.buildActivity(LRLoginActivity.class).setup().get();
         assertEquals("13800000000", ((EditText) again.findViewById(R.id.phone_account)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.password)).getText().toString());
+    }
+
+    /** A login answer without a token fails with a message, on the login screen and after a sign-up. */
+    @Test
+    public void answerWithoutATokenIsAFailedLogin() throws Exception {
+        LRLoginActivity activity = Robolectric.buildActivity(LRLoginActivity.class).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        withEveryAnswer(200, "{}", () -> {
+            assertEquals(null, login(activity, "13800000000", "123456"));
+            assertEquals(activity.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+
+            ((EditText) register.findViewById(R.id.phone_account)).setText("13900000013");
+            ((EditText) register.findViewById(R.id.check_code)).setText("246810");
+            ((EditText) register.findViewById(R.id.password)).setText("abcdef");
+            ((EditText) register.findViewById(R.id.re_password)).setText("abcdef");
+            register.findViewById(R.id.register).performClick();
+            waitFor(() -> register.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(isLogin());
+        assertFalse(register.isFinishing());
     }
 
     @Test

@@ -83,7 +83,8 @@ public class RegisterTest extends AppTestSupport {
 
     @Test
     public void newUserIsRegisteredAndLoggedIn() {
-        fill("13900000002", "246810", "abcdef", "abcdef");
+        // The password holds characters that form encoding must escape
+        fill("13900000002", "246810", "ab&c+d%1", "ab&c+d%1");
         register();
         waitFor(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -91,14 +92,17 @@ public class RegisterTest extends AppTestSupport {
         assertTrue(PrefsUtil.getBoolean(VRApp.appContext, "IS_LOGIN", false));
         assertFalse(PrefsUtil.getString(VRApp.appContext, "TOKEN", "").isEmpty());
 
-        // Log out on the Me tab: the login screen fills in the new account's password
+        // Log out on the Me tab: the login screen fills in the new account's password and logs in again
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         ((BottomNavigationBar) main.get().findViewById(R.id.bottom_navigation_bar)).selectTab(3);
         waitFor(() -> FragmentFactory.mineFragment.getView() != null);
         FragmentFactory.mineFragment.getView().findViewById(R.id.logout).performClick();
         LRLoginActivity login = Robolectric.buildActivity(LRLoginActivity.class).setup().get();
         assertEquals("13900000002", ((EditText) login.findViewById(R.id.phone_account)).getText().toString());
-        assertEquals("abcdef", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        assertEquals("ab&c+d%1", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

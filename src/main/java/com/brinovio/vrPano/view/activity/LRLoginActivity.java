@@ -17,6 +17,8 @@ import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.HttpUrl;
 
@@ -42,7 +44,11 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String buildLoginBody(String userName, String password) {
-        return "username=" + userName + "&password=" + password;
+        try {
+            return "username=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "username=" + userName + "&password=" + password;
+        }
     }
 
     private void bindListeners() {
@@ -84,17 +90,17 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
                             });
                         } else {
                             ResultBean rb = JsonUtils.fromJson(result, ResultBean.class);
-                            String token = rb.getAccess_token();
+                            String token = rb == null ? null : rb.getAccess_token();
                             PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
                             PrefsUtil.putString2(VRApp.appContext, "TOKEN", token);
-                            HttpUrl httpUrl = HttpUrl.parse("http://admin.host.example/api/token");
-                            okhttp3.Cookie loginCookie = new okhttp3.Cookie.Builder()
-                                    .name("login_token")
-                                    .value(token)
-                                    .domain(httpUrl.host())
-                                    .build();
-                            com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(httpUrl, loginCookie);
                             if (token != null) {
+                                HttpUrl httpUrl = HttpUrl.parse("http://admin.host.example/api/token");
+                                okhttp3.Cookie loginCookie = new okhttp3.Cookie.Builder()
+                                        .name("login_token")
+                                        .value(token)
+                                        .domain(httpUrl.host())
+                                        .build();
+                                com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(httpUrl, loginCookie);
                                 Intent intent = new Intent(VRApp.appContext, MainActivity.class);
                                 intent.putExtra("TYPE", 1);
                                 startActivity(intent);

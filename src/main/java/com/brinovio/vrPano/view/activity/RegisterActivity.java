@@ -126,6 +126,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+	}
+
 	private void bindClickListeners() {
 		binding.getCheckCode.setOnClickListener(this);
 		binding.register.setOnClickListener(this);
@@ -160,20 +168,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							return;
 						}
 						ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
-						String access_token = resultBean.getAccess_token();
+						String access_token = resultBean == null ? null : resultBean.getAccess_token();
 						PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
 						PrefsUtil.putString2(VRApp.appContext, "TOKEN", access_token);
-						// 保存登录cookie
-						HttpUrl url = HttpUrl.parse("http://backend.example/api/token");
-
-						Cookie cook = new Cookie.Builder()
-								.name("login_token")
-								.value(access_token)
-								.domain(url.host())
-								.build();
-						OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(url,cook);
 
 						if (access_token != null) {
+							// 保存登录cookie
+							HttpUrl url = HttpUrl.parse("http://backend.example/api/token");
+
+							Cookie cook = new Cookie.Builder()
+									.name("login_token")
+									.value(access_token)
+									.domain(url.host())
+									.build();
+							OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(url,cook);
 							Intent intent = new Intent(VRApp.appContext, MainActivity.class);
 							intent.putExtra("TYPE",1);
 							startActivity(intent);
@@ -197,6 +205,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
 						PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
 						PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(VRApp.appContext,R.string.net_error,Toast.LENGTH_SHORT).show();
+								binding.register.setText(R.string.sign_up);
+								binding.register.setBackgroundColor(getResources().getColor(R.color.top_blue));
+								binding.register.setClickable(true);
+							}
+						});
 					}
 				}
 			}).start();
@@ -244,6 +261,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void run() {
 						Toast.makeText(RegisterActivity.this,e.toString(),Toast.LENGTH_SHORT).show();
+						binding.register.setText(R.string.sign_up);
+						binding.register.setBackgroundColor(getResources().getColor(R.color.top_blue));
+						binding.register.setClickable(true);
 					}
 				});
 			}
@@ -251,6 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(@NonNull Call call, @NonNull Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, IOException {
                 if (response.code() == 200) {
+                    response.close();
                     login();
                     runOnUiThread(new Runnable() {
                         @Override
