@@ -26,6 +26,7 @@ import com.brinovio.vrPano.utils.MediaPlayerManager;
 import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.utils.ScreenUtils;
 import com.brinovio.vrPano.utils.WindowUtils;
+import com.brinovio.vrPano.view.VRApp;
 import com.unity3d.player.UnityPlayer;
 
 public class UnityPlayerActivity extends Activity implements View.OnClickListener
@@ -51,7 +52,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
             Manifest.permission.RECORD_AUDIO,
         };
     private int BASIC_PERMISSION_REQUEST_CODE = 100;
-    private int separation = PrefsUtil.getInt(this, "separation", 64);
+    private int separation = PrefsUtil.getInt(VRApp.appContext, "separation", 64);
 
     /**
      * 保存 separation 并生成 GVR 设置信息
@@ -167,11 +168,11 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                 moveTaskToBack(true);
                 break;
             case R.id.plus_button:
-                --separation;
+                ++separation;
                 UnityPlayer.UnitySendMessage("Plantform", "GVRSetting", GVRSetting(separation));
                 break;
             case R.id.minus_button:
-                ++separation;
+                --separation;
                 UnityPlayer.UnitySendMessage("Plantform", "GVRSetting", GVRSetting(separation));
                 break;
             default:

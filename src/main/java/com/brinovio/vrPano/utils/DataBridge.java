@@ -1,5 +1,6 @@
 package com.brinovio.vrPano.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -76,7 +77,7 @@ public class DataBridge {
             String realValue = params.get(key).toString();
             sb.append(key);
             sb.append("=");
-            sb.append(realValue);
+            sb.append(Uri.encode(realValue));
             sb.append("&");
         }
         sb.deleteCharAt(sb.length() - 1);

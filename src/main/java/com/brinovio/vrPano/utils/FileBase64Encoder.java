@@ -17,11 +17,12 @@ public class FileBase64Encoder {
 		String encodedFileStr = "";
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			FileInputStream fis = new FileInputStream(new File(filePath));
-			byte[] buf = new byte[1024];
-			int len=0;
-			while((len=fis.read(buf))!= -1){
-				baos.write(buf,0,len);
+			try (FileInputStream fis = new FileInputStream(new File(filePath))) {
+				byte[] buf = new byte[1024];
+				int len=0;
+				while((len=fis.read(buf))!= -1){
+					baos.write(buf,0,len);
+				}
 			}
 			encodedFileStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		} catch (Exception e) {

@@ -45,8 +45,10 @@ public class SpeechResultParser {
             for (int i = 0; i < words.length(); i++) {
                 // 转写结果词，默认使用第一个结果
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                JSONObject obj = items.getJSONObject(0);
-                result.append(obj.getString("w"));
+                if (items.length() > 0) {
+                    JSONObject obj = items.getJSONObject(0);
+                    result.append(obj.getString("w"));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,6 @@ package com.brinovio.vrPano.vr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,18 +93,19 @@ public class UnityPlayerActivityTest extends AppTestSupport {
 
     @Test
     public void plusAndMinusChangeSavedSeparation() throws Exception {
+        PrefsUtil.putInt2(app, "separation", 70);
+        // The player is the first to read the preferences, before it has a context of its own
+        ReflectionHelpers.setStaticField(PrefsUtil.class, "prefs", null);
         UnityPlayerActivity player = openPlayer(3, "");
-        int before = PrefsUtil.getInt(app, "separation", 64);
         player.findViewById(R.id.current_button).performClick();
 
         player.findViewById(R.id.plus_button).performClick();
-        int changed = PrefsUtil.getInt(app, "separation", 64);
-        assertNotEquals(before, changed);
-        assertSentSeparation(changed);
+        assertEquals(71, PrefsUtil.getInt(app, "separation", 64));
+        assertSentSeparation(71);
 
         player.findViewById(R.id.minus_button).performClick();
-        assertEquals(before, PrefsUtil.getInt(app, "separation", 64));
-        assertSentSeparation(before);
+        assertEquals(70, PrefsUtil.getInt(app, "separation", 64));
+        assertSentSeparation(70);
     }
 
     private static void assertSentSeparation(int separation) throws Exception {
