@@ -59,8 +59,8 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
     }
 
     /**
-     * The list is replaced on the background thread, and the adapter is notified only afterwards,
-     * on the main thread.
+     * The new list is read on the background thread, and swapped in together with the notify on
+     * the main thread, where the list reads it.
      */
     private void reloadTasks() {
         //在子线程中读取任务, 再回到主线程刷新
@@ -68,10 +68,11 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
             @Override
             public void run() {
                 List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(folderKey);
-                tasks = com.lzy.okserver.OkDownload.restore(progresses);
+                final List<DownloadTask> newTasks = com.lzy.okserver.OkDownload.restore(progresses);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        tasks = newTasks;
                         notifyDataSetChanged();
                     }
                 });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +54,8 @@ import java.io.InterruptedIOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The download jobs: the company page's download button, the Download tab, the detail page, deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +139,34 @@ public class DownloadTest extends AppTestSupport {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Does the action, then runs the main looper one task at a time until the list has been told it
+     * has {@code rows} rows, checking between tasks that its count changes only with such a notice.
+     */
+    private static void changeRows(RecyclerView list, int rows, Runnable action) throws InterruptedException {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] = adapter.getItemCount();
+            }
+        });
+        action.run();
+        long end = System.currentTimeMillis() + 15000;
+        while (told[0] != rows) {
+            assertTrue("rows not changed in time", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(20);
+            assertEquals(told[0], adapter.getItemCount());
+        }
     }
 
     private static boolean allStatus(List<DownloadTask> tasks, Integer... statuses) {
@@ -238,6 +271,71 @@ public class DownloadTest extends AppTestSupport {
         assertTrue(DownloadTaskManager.getInstance().getProgressesByFolder(folder(1)).isEmpty());
         assertTrue(OkDownload.getInstance().getTaskMap().isEmpty());
         assertTrue(CacheDaoHelper.getInstance().getCacheByTag(folder(1)).isEmpty());
+    }
+
+    /** With the scenes' request failing, the company cannot be downloaded whole, so no download is offered. */
+    @Test
+    public void noDownloadWhenTheScenesFailToLoad() throws Exception {
+        answer("/api/scene", -1, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class).putExtra("companyid", 1);
+        CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, intent).setup().get();
+        waitFor(() -> "星河科技有限公司".equals(((TextView) company.findViewById(R.id.name)).getText().toString()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, company.findViewById(R.id.download).getVisibility());
+    }
+
+    /** A folder's row, downloading or downloaded, leaves its list together with the list's notice. */
+    @Test
+    public void deletedFolderRowGoesWithTheNotice() throws Exception {
+        downloadCompany(1, "星河科技有限公司");
+        CompanyActivity second = openCompany(3, "远山文化传媒公司");
+        holdDownloads();
+        pressDownload(second, 3);
+        openDownloadTab();
+        for (RecyclerView list : Arrays.asList(list(DownloadedFragment.class), list(DownloadingFragment.class))) {
+            waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+            changeRows(list, 0, () -> {
+                row(list, 0).findViewById(R.id.delete).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            });
+        }
+    }
+
+    /** The detail list takes the folder's tasks read again after a task ends together with its notice. */
+    @Test
+    public void detailRowsChangeWithTheNotice() throws Exception {
+        CompanyActivity company = openCompany(1, "星河科技有限公司");
+        holdDownloads();
+        pressDownload(company, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadDetailActivity.class)
+                .putExtra("targetFolder", folder(1)).putExtra("STATE", true);
+        RecyclerView rows = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        // another screen removes a task; the list learns of it when the others end
+        OkDownload.restore(DownloadTaskManager.getInstance().getProgressesByFolder(folder(1))).get(0).remove();
+        changeRows(rows, COMPANY_1_FILES.size() - 1, () -> held = false);
+    }
+
+    /** The download lists can lose and get back their views: their listeners and timer go with the view. */
+    @Test
+    public void downloadListsRebuildTheirViews() throws Exception {
+        openDownloadTab();
+        FragmentManager pages = FragmentFactory.downloadFragment.getChildFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            pages.beginTransaction().detach(page).commitNow();
+            if (page instanceof DownloadingFragment) {
+                Timer timer = ReflectionHelpers.getField(page, "timer");
+                assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 0));
+            }
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        downloadCompany(1, "星河科技有限公司");
+        RecyclerView downloaded = list(DownloadedFragment.class);
+        waitFor(() -> downloaded.getAdapter().getItemCount() == 1);
     }
 
     /** Company 2 shares every file but purple.png with company 1: it still downloads its own copies. */

@@ -93,6 +93,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                 downing = true;
             }
         }
+        downloading = downing;
         if (downing) {
             ImageLoaders.loadResourceImage(R.mipmap.stop_download, controlButton);
         } else {
@@ -153,6 +154,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                     WorkerThread w = ThreadUtils.getCallback(folderPath);
                     if (w != null && !w.finished) {
                         Toast.makeText(this, R.string.tasks_are_adding, Toast.LENGTH_SHORT).show();
+                        break;
                     } else {
                         WorkerThread start = ThreadUtils.getCallback(ThreadUtils.startKey);
                         if (start != null && !start.finished)

@@ -56,7 +56,7 @@ public class DownloadedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dowanloaded, null);
-        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
         EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         numberText = (TextView) view.findViewById(R.id.num_download);
@@ -115,12 +115,12 @@ public class DownloadedFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     static class DownloadedAdapter extends CompanyDownloadRecyclerViewAdapter {
@@ -201,9 +201,6 @@ public class DownloadedFragment extends Fragment {
                     for (Progress progress : progresses) {
                         com.lzy.okserver.OkDownload.restore(progress).remove();
                     }
-                    // Removed from the adapter's list before the notify is posted, so the item
-                    // count already matches when notifyItemRemoved runs.
-                    listener.adapter.folders.remove(listener.folder);
                     List<Cache> caches = listener.adapter.fragment.cacheHelper.getCacheByTag(listener.folder);
                     for (Cache cache : caches) {
                         listener.adapter.fragment.cacheHelper.deleteCache(cache);
@@ -229,8 +226,13 @@ public class DownloadedFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        // position is the one captured when the dialog opened.
-                        task.listener.adapter.fragment.adapter.notifyItemRemoved(task.listener.position);
+                        // The row is looked up again here on the main thread, where the list reads
+                        // the folders, since a reload may have moved or already dropped it.
+                        int position = task.listener.adapter.folders.indexOf(task.listener.folder);
+                        if (position >= 0) {
+                            task.listener.adapter.folders.remove(position);
+                            task.listener.adapter.fragment.adapter.notifyItemRemoved(position);
+                        }
                         task.listener.adapter.fragment.numberText.setText(VRApp.appContext.getString(R.string.number_downloaded) + "（" + task.listener.adapter.folders.size() + "）");
                     }
                 }

@@ -67,7 +67,7 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
         startTimer();
         reloadData();
         setupRecycler();
-        // Paired with removeOnAllTaskEndListener(this) in onDestroy.
+        // Paired with removeOnAllTaskEndListener(this) in onDestroyView.
         com.lzy.okserver.OkDownload.getInstance().addOnAllTaskEndListener(this);
         return view;
     }
@@ -109,8 +109,9 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
         com.lzy.okserver.OkDownload.getInstance().removeOnAllTaskEndListener(this);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
@@ -245,10 +246,6 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
                     for (Cache cache : caches) {
                         listener.adapter.fragment.cacheHelper.deleteCache(cache);
                     }
-                    // folders and progressMap both drop the entry before the notify is posted, so
-                    // the count and the map agree with the removed row.
-                    listener.adapter.folders.remove(listener.folder);
-                    listener.adapter.progressMap.remove(listener.folder);
                     dialog.dismiss();
                     // Posted before the files are deleted, so the row goes away while deletion
                     // continues on this thread.
@@ -271,7 +268,14 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
 
                     @Override
                     public void run() {
-                        task.listener.adapter.fragment.adapter.notifyItemRemoved(task.listener.position);
+                        // folders and progressMap drop the entry here on the main thread, where the
+                        // list reads them, at the row's current position.
+                        int position = task.listener.adapter.folders.indexOf(task.listener.folder);
+                        task.listener.adapter.progressMap.remove(task.listener.folder);
+                        if (position >= 0) {
+                            task.listener.adapter.folders.remove(position);
+                            task.listener.adapter.fragment.adapter.notifyItemRemoved(position);
+                        }
                         task.listener.adapter.fragment.numberText.setText(VRApp.appContext.getString(R.string.number_downloading)+ "（" + task.listener.adapter.folders.size() + "）");
                     }
                 }
