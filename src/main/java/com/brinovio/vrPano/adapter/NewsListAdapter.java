@@ -68,10 +68,10 @@ public class NewsListAdapter extends BaseAdapter {
         ImageLoaders.loadImage(newsList.get(position).getSmallCover(), newsViewHolder.coverView);
         List<String> images = newsList.get(position).getImages();
         List<String> smallImages = newsList.get(position).getSmallImages();
-        // When either list is null the grid is left untouched, so a reused row keeps the previous
-        // row's images.
+        // When either list is null the grid is given no images, so a reused row does not keep the
+        // previous row's images.
+        List<ImageInfo> list = new ArrayList<>();
         if (images != null && smallImages != null) {
-            List<ImageInfo> list = new ArrayList<>();
             //只取两个列表都有的图片
             int count = images.size() < smallImages.size() ? images.size() : smallImages.size();
             // count is the shorter length, e.g. 5 images and 3 small images give 3 entries; extra
@@ -86,10 +86,10 @@ public class NewsListAdapter extends BaseAdapter {
                 info.setBigImageUrl(images.get(i));
                 list.add(info);
             }
-            // A new click adapter is created on every getView call, and each one measures the
-            // status bar height in its constructor.
-            newsViewHolder.gridView.setAdapter(new MyNineGridViewClickAdapter(context, list));
         }
+        // A new click adapter is created on every getView call, and each one measures the
+        // status bar height in its constructor.
+        newsViewHolder.gridView.setAdapter(new MyNineGridViewClickAdapter(context, list));
         return view;
     }
 

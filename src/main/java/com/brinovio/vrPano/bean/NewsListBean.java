@@ -129,8 +129,8 @@ public class NewsListBean {
          * Both image lists and the two cover strings are separate fields. Nothing links a cover to
          * an entry in a list.
          */
-        private List<String> smallImages;
-        private List<String> images;
+        private List<String> smallImage;
+        private List<String> image;
 
         public int getCompanyId() {
             return companyId;
@@ -161,7 +161,7 @@ public class NewsListBean {
         }
 
         public List<String> getImages() {
-            return images;
+            return image;
         }
 
         public String getSmallCover() {
@@ -169,7 +169,7 @@ public class NewsListBean {
         }
 
         public List<String> getSmallImages() {
-            return smallImages;
+            return smallImage;
         }
 
         public String getVideoUrl() {
@@ -228,7 +228,7 @@ public class NewsListBean {
          * The list is stored as passed, not copied.
          */
         public void setImages(List<String> images) {
-            this.images = images;
+            this.image = images;
         }
 
         public void setSmallCover(String smallCover) {
@@ -236,7 +236,7 @@ public class NewsListBean {
         }
 
         public void setSmallImages(List<String> smallImages) {
-            this.smallImages = smallImages;
+            this.smallImage = smallImages;
         }
 
 

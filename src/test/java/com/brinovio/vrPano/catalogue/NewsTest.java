@@ -11,12 +11,14 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinovio.vrPano.AppTestSupport;
 import com.brinovio.vrPano.R;
+import com.brinovio.vrPano.adapter.NewsListAdapter;
 import com.brinovio.vrPano.bean.NewsListBean;
 import com.brinovio.vrPano.view.activity.NewsActivity;
 import com.brinovio.vrPano.view.activity.WebActivity;
@@ -27,6 +29,7 @@ import com.brinovio.vrPano.view.fragment.news.PartnerFragment;
 import com.bumptech.glide.request.Request;
 import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.NineGridView;
+import com.lzy.okgo.OkGo;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
 
 import org.junit.Test;
@@ -36,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import okhttp3.OkHttpClient;
 
 /** The company news (issue 11 point 7) and a news row's nine-image grid (issue 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +100,38 @@ public class NewsTest extends AppTestSupport {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
-        assertEquals(0, list.getAdapter().getCount());
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        // Until the answer arrives the list keeps its row, and a tap on it opens its news
+        Object shown = list.getAdapter();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("http://admin.news-host.example:28866/Home/News/105", nextStarted(WebActivity.class).getStringExtra("url"));
+        waitFor(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 1);
         assertEquals("105", ((NewsListBean.DataBean) list.getAdapter().getItem(0)).getNewsId());
+    }
+
+    /** A refresh after a failed first load fills the list; a failed refresh ends, so the next one runs. */
+    @Test
+    public void refreshRecoversFromFailedLoads() throws Exception {
+        OkHttpClient network = OkGo.getInstance().getOkHttpClient();
+        answer("/api/News/GetCompanyNewsFull", -1, null);
+        NewsActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView list = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HonorFragment) {
+                list = fragment.getView().findViewById(R.id.lv);
+            }
+        }
+        BGARefreshLayout refresh = (BGARefreshLayout) list.getParent();
+        refresh.beginRefreshing();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, list.getAdapter());
+
+        OkGo.getInstance().setOkHttpClient(network);
+        refresh.beginRefreshing();
+        ListView shown = list;
+        waitFor(() -> shown.getAdapter() != null && shown.getCount() == 1);
     }
 
     @Test
@@ -124,5 +158,13 @@ public class NewsTest extends AppTestSupport {
         assertEquals(1, preview.getIntExtra("CURRENT_ITEM", -1));
         List<ImageInfo> images = (List<ImageInfo>) preview.getSerializableExtra("IMAGE_INFO");
         assertEquals("http://admin.sample-site.example/files/orange.png", images.get(1).getBigImageUrl());
+
+        // The row reused for news without images shows none of the images before
+        ListView list = list(activity, HonorFragment.class);
+        NewsListAdapter adapter = new NewsListAdapter(Arrays.asList(
+                (NewsListBean.DataBean) list.getAdapter().getItem(0), new NewsListBean.DataBean()), activity);
+        View row = adapter.getView(0, null, list);
+        assertEquals(2, ((NineGridView) row.findViewById(R.id.ngv)).getChildCount());
+        assertEquals(0, ((NineGridView) adapter.getView(1, row, list).findViewById(R.id.ngv)).getChildCount());
     }
 }

@@ -48,7 +48,7 @@ public class CultureFragmnet extends Fragment implements BGARefreshLayout.BGARef
     private void fetchNews() {
         String url = "http://admin.news-host.example/api/News/GetCompanyNewsFull?newstype=20";
         OkGo.<String>get(url).params("companyid", companyId)
-                .cacheKey(url)
+                .cacheKey(url + "&companyid=" + companyId)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
@@ -65,8 +65,8 @@ public class CultureFragmnet extends Fragment implements BGARefreshLayout.BGARef
     }
 
     /**
-     * Builds a new adapter over newsList on each call. The refresh path later reuses this adapter
-     * through notifyDataSetChanged.
+     * Builds a new adapter over newsList on each call, on the first load and on each refresh, so a
+     * refresh also works when the first load failed.
      */
     private void showNewsList() {
         adapter = new NewsListAdapter(newsList, getActivity());
@@ -95,30 +95,35 @@ public class CultureFragmnet extends Fragment implements BGARefreshLayout.BGARef
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // 在这里加载最新数据
         page = 1;
-        // The list is emptied before the request, so it stays empty until the response arrives and
-        // the loop refills it.
-        newsList.clear();
         String url = "http://admin.news-host.example/api/News/GetCompanyNewsFull?newstype=20";
         OkGo.<String>get(url).params("companyid", companyId)
-                .cacheKey(url)
+                .cacheKey(url + "&companyid=" + companyId)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        List<NewsListBean.DataBean> newsBeanList = JsonUtils.fromJson(json, NewsListBean.class).getData();
-                        for (NewsListBean.DataBean bean : newsBeanList) {
-                            newsList.add(bean);
-                        }
-                        // Ending the refresh header and notifying the adapter touch views, so both
-                        // are posted to the main thread.
+                        final List<NewsListBean.DataBean> newsBeanList = JsonUtils.fromJson(json, NewsListBean.class).getData();
+                        // Refilling the list, ending the refresh header and binding the list touch
+                        // views, so all are posted to the main thread, and the list shows its old
+                        // rows until then.
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                newsList.clear();
+                                for (NewsListBean.DataBean bean : newsBeanList) {
+                                    newsList.add(bean);
+                                }
                                 refreshLayout.endRefreshing();
-                                adapter.notifyDataSetChanged();
+                                showNewsList();
                             }
                         });
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // The list keeps what it showed.
+                        refreshLayout.endRefreshing();
                     }
                 });
     }

@@ -47,14 +47,14 @@ public class PartnerFragment extends Fragment implements BGARefreshLayout.BGARef
      */
     private void fetchNews() {
         String url = "http://admin.news-host.example/api/News/GetCompanyNewsFull?newstype=30";
-        // This request sends the client and language headers taken from VRApp.languageCode. The
-        // refresh request below sends only companyid.
+        // This request and the refresh below send the client and language headers taken from
+        // VRApp.languageCode.
         OkGo.<String>get(url)
                 .headers("lz-ua", "lz-android,1")
                 .headers("Accept-Language", VRApp.languageCode)
                 .headers("LangCode", VRApp.languageCode)
                 .params("companyid", companyId)
-                .cacheKey(url)
+                .cacheKey(url + "&companyid=" + companyId)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
@@ -71,8 +71,8 @@ public class PartnerFragment extends Fragment implements BGARefreshLayout.BGARef
     }
 
     /**
-     * Builds a new adapter over newsList on each call. The refresh path later reuses this adapter
-     * through notifyDataSetChanged.
+     * Builds a new adapter over newsList on each call, on the first load and on each refresh, so a
+     * refresh also works when the first load failed.
      */
     private void showNewsList() {
         adapter = new NewsListAdapter(newsList, getActivity());
@@ -101,30 +101,39 @@ public class PartnerFragment extends Fragment implements BGARefreshLayout.BGARef
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout layout) {
         // 在这里加载最新数据
         page = 1;
-        // The list is emptied before the request, so it stays empty until the response arrives and
-        // the loop refills it.
-        newsList.clear();
         String url = "http://admin.news-host.example/api/News/GetCompanyNewsFull?newstype=30";
-        OkGo.<String>get(url).params("companyid", companyId)
-                .cacheKey(url)
+        OkGo.<String>get(url)
+                .headers("lz-ua", "lz-android,1")
+                .headers("Accept-Language", VRApp.languageCode)
+                .headers("LangCode", VRApp.languageCode)
+                .params("companyid", companyId)
+                .cacheKey(url + "&companyid=" + companyId)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        List<NewsListBean.DataBean> newsBeanList = JsonUtils.fromJson(json, NewsListBean.class).getData();
-                        for (NewsListBean.DataBean bean : newsBeanList) {
-                            newsList.add(bean);
-                        }
-                        // Ending the refresh header and notifying the adapter touch views, so both
-                        // are posted to the main thread.
+                        final List<NewsListBean.DataBean> newsBeanList = JsonUtils.fromJson(json, NewsListBean.class).getData();
+                        // Refilling the list, ending the refresh header and binding the list touch
+                        // views, so all are posted to the main thread, and the list shows its old
+                        // rows until then.
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                newsList.clear();
+                                for (NewsListBean.DataBean bean : newsBeanList) {
+                                    newsList.add(bean);
+                                }
                                 refreshLayout.endRefreshing();
-                                adapter.notifyDataSetChanged();
+                                showNewsList();
                             }
                         });
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // The list keeps what it showed.
+                        refreshLayout.endRefreshing();
                     }
                 });
     }
