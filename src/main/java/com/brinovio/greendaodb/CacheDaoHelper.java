@@ -68,7 +68,8 @@ public class CacheDaoHelper {
     public Cache getCacheByUrl(String url) {
         int key = DBKeyUtil.getKey(url).hashCode();
         Cache cache =
-            mCacheDao.queryBuilder().where(CacheDao.Properties.HashCode.eq(key))
+            mCacheDao.queryBuilder().where(CacheDao.Properties.HashCode.eq(key),
+                    CacheDao.Properties.Url.eq(DBKeyUtil.getKey(url)))
                 .orderAsc(CacheDao.Properties.Id).build().unique();
         return cache;
     }
@@ -108,6 +109,10 @@ public class CacheDaoHelper {
     
     public void updateCache(String url, String type, String value, String etag, int companyId, int sceneId) {
         Cache c = new Cache(url, type, value, etag, companyId, sceneId, System.currentTimeMillis());
+        Cache cache = getCacheByUrl(url);
+        if (cache != null) {
+            c.setId(cache.getId());
+        }
         mCacheDao.update(c);
     }
     

@@ -60,10 +60,11 @@ public class CompanyAdapter extends BaseAdapter {
         }
         //bindData to widgets
         ImageLoaders.loadImage(companies.get(position).getImage(), holder.imageView);
-        // The intro is set only when non-empty, so a reused row with an empty intro keeps the
-        // previous row's text.
+        // An empty intro clears the view, so a reused row does not keep the previous row's text.
         if (!TextUtils.isEmpty(companies.get(position).getIntro())) {
             RichText.from(companies.get(position).getIntro()).autoFix(false).into(holder.introView);
+        } else {
+            holder.introView.setText("");
         }
         holder.nameView.setText(companies.get(position).getName());
         return view;

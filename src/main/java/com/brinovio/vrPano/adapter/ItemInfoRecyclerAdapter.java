@@ -125,10 +125,11 @@ public class ItemInfoRecyclerAdapter extends BaseRecyclerAdapter<InfoBean, ItemI
         public void bind(final int position, InfoBean infoBean) {
             this.position = position;
             nameView.setText(infoBean.getName());
-            // The intro is set only when non-empty, so a recycled row with an empty intro keeps
-            // the previous text.
+            // An empty intro clears the view, so a recycled row does not keep the previous text.
             if (!TextUtils.isEmpty(infoBean.getIntro())) {
                 RichText.from(infoBean.getIntro()).autoFix(false).into(introView);
+            } else {
+                introView.setText("");
             }
             // The remote path is loaded first. If a download record points to a file that still
             // exists, the local file is loaded over it.

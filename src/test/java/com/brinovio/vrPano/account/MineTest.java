@@ -30,11 +30,13 @@ import com.brinovio.vrPano.view.activity.MainActivity;
 import com.brinovio.vrPano.view.fragment.FragmentFactory;
 import com.lzy.okgo.model.Progress;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +153,25 @@ public class MineTest extends AppTestSupport {
         assertTrue(CacheDaoHelper.getInstance().getCacheByType("COLLECTION_COMPANY").isEmpty());
         assertTrue(com.lzy.okgo.db.DownloadManager.getInstance().getAll().isEmpty());
         assertFalse(new File(VRApp.downloadPath).exists());
+    }
+
+    /** Clearing that is still at work when the screen goes ends all the same, with its message. */
+    @Test
+    public void clearingEndsAfterTheScreenIsGone() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        openTab(screen.get(), 3).findViewById(R.id.clear).performClick();
+        // the clearing waits for the database while the screen is closed
+        Database database = SetDB.getInstance().getDaoSession().getDatabase();
+        database.beginTransaction();
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        } finally {
+            database.endTransaction();
+        }
+        waitFor(() -> app().getString(R.string.cleaned_up).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinovio.vrPano.AppTestSupport;
+import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.R;
+import com.brinovio.vrPano.adapter.ItemInfoRecyclerAdapter;
+import com.brinovio.vrPano.bean.InfoBean;
 import com.brinovio.vrPano.view.activity.CompanyActivity;
 import com.brinovio.vrPano.view.activity.NewsActivity;
 import com.brinovio.vrPano.view.activity.VrSplashActivity;
@@ -24,6 +27,7 @@ import com.brinovio.vrPano.view.activity.WebActivity;
 import com.brinovio.vrPano.view.fragment.ProductFragment;
 import com.brinovio.vrPano.view.fragment.SceneFragment;
 import com.bumptech.glide.request.Request;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,10 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The company page (issue 11 point 5) and sharing a company (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +111,52 @@ public class CompanyTest extends AppTestSupport {
         JSONObject product = vrJson(2);
         assertEquals(1, product.getInt("companyId"));
         assertEquals("1", product.getString("productId"));
+    }
+
+    /** A scene or product row reused for an item without intro shows none of the item before. */
+    @Test
+    public void reusedRowShowsNoIntroOfTheItemBefore() {
+        CompanyActivity activity = open(1);
+        RecyclerView scenes = list(activity, SceneFragment.class);
+        ItemInfoRecyclerAdapter adapter = new ItemInfoRecyclerAdapter(Arrays.asList(
+                new InfoBean("a", "intro a", "", "PRODUCT", "1"), new InfoBean("b", "", "", "PRODUCT", "2")), 1, activity);
+        ItemInfoRecyclerAdapter.ViewHolder row = adapter.onCreateViewHolder(scenes, 0);
+        adapter.onBindViewHolder(row, 0);
+        TextView intro = row.itemView.findViewById(R.id.intro);
+        assertEquals("intro a", intro.getText().toString().trim());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", intro.getText().toString());
+    }
+
+    /** A company the server does not know keeps the name it was opened with, and its error is not stored. */
+    @Test
+    public void unknownCompanyKeepsItsName() {
+        CompanyActivity activity = open(99);
+        waitFor(() -> CacheDaoHelper.getInstance().getCacheByUrl("http://admin.sample-site.example/api/scene?companyid=99") != null);
+        settle();
+        assertEquals("old name", text(activity, R.id.title));
+        assertEquals(null, CacheDaoHelper.getInstance().getCacheByUrl(
+                "http://admin.sample-site.example/api/Company/GetCompanyById?companyId=99"));
+    }
+
+    /** The scenes' answer arriving after the page was left is dropped. */
+    @Test
+    public void leavingBeforeTheScenesArrive() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().equals("/api/scene")) left.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class).putExtra("companyid", 1);
+        ActivityController<CompanyActivity> page = Robolectric.buildActivity(CompanyActivity.class, intent).setup();
+        page.pause().stop().destroy();
+        left.countDown();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

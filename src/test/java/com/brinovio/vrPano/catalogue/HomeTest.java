@@ -20,6 +20,8 @@ import com.brinovio.vrPano.view.activity.MainActivity;
 import com.brinovio.vrPano.view.activity.SearchActivity;
 import com.brinovio.vrPano.view.activity.ShowItemsActivity;
 import com.brinovio.vrPano.view.activity.VrSplashActivity;
+import com.brinovio.vrPano.view.fragment.FragmentFactory;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import okhttp3.OkHttpClient;
 
 /** The home tab: featured banner, first page of companies, refresh, category buttons, offline copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,41 @@ public class HomeTest extends AppTestSupport {
         assertEquals(10, ((GridView) activity.findViewById(R.id.gridview)).getCount());
     }
 
+    /**
+     * A banner answer that is no list, fresh or stored, leaves the slides and their companies as
+     * they were, and a refresh whose company request fails ends its spinner.
+     */
+    @Test
+    public void answersWithoutSlidesKeepTheBanner() throws Exception {
+        OkHttpClient network = OkGo.getInstance().getOkHttpClient();
+        String banner = "/api/Featured/GetFeaturedByName";
+        answer(banner, 200, "{\"data\":[]}");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(first.get());
+        first.pause().stop().destroy();
+        // the stored answer is read when the banner request fails
+        OkGo.getInstance().setOkHttpClient(network);
+        answer(banner, -1, null);
+        ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(offline.get());
+        assertEquals(0, slides(offline.get().findViewById(R.id.banner)));
+        offline.pause().stop().destroy();
+
+        OkGo.getInstance().setOkHttpClient(network);
+        MainActivity activity = loadedHome(Robolectric.buildActivity(MainActivity.class).setup());
+        answer(banner, 200, "{\"data\":[]}");
+        answer("/api/Company/GetCompanyByCateName", 500, "{}");
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        FragmentFactory.homeFragment.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        settle(activity);
+        assertEquals(4, slides(activity.findViewById(R.id.banner)));
+        ((BGABanner) activity.findViewById(R.id.banner)).getItemImageView(1).performClick();
+        assertCompany(shadowOf(activity).getNextStartedActivity(), 3, "远山文化传媒公司",
+                "<p>远山文化：影视制作与<b>全景</b>宣传片。</p>", "orange.png");
+    }
+
     @Test
     public void buttonsOpenTheCategoryListsSearchAndVr() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,6 +154,13 @@ public class HomeTest extends AppTestSupport {
         } finally {
             startBackend();
         }
+    }
+
+    /** Waits until the grid shows its ten companies and the banner's answer has arrived too. */
+    private static void settle(MainActivity activity) throws InterruptedException {
+        waitFor(() -> ((GridView) activity.findViewById(R.id.gridview)).getCount() == 10);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the home tab shows its four featured slides and ten companies. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.AppTestSupport;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.base.BaseRecyclerAdapter;
@@ -43,6 +44,17 @@ public class OfflineTest extends AppTestSupport {
             }
         }
         throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Updating a stored answer replaces it in its own row. */
+    @Test
+    public void updatingAStoredAnswerReplacesIt() {
+        String url = "http://admin.sample-site.example/api/scene?companyid=1&download=true";
+        CacheDaoHelper caches = CacheDaoHelper.getInstance();
+        caches.saveCache(url, "DOWNLOADING", "old", "", 1, 0);
+        caches.updateCache(url, "DOWNLOADED", "new", "", 1, 0);
+        assertEquals("DOWNLOADED", caches.getCacheByUrl(url).getType());
+        assertEquals("new", caches.getCacheByUrl(url).getValue());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -30,6 +31,7 @@ public class VrSplashTest extends AppTestSupport {
 
     private static final String JSON = "{\"companyId\":3,\"productId\":3,\"langCode\":\"zh-cn\"}";
 
+    private ActivityController<VrSplashActivity> splash;
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
 
@@ -39,7 +41,8 @@ public class VrSplashTest extends AppTestSupport {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         Intent intent = new Intent(app, VrSplashActivity.class).putExtra("TYPE", 2).putExtra("JSON", JSON);
-        return Robolectric.buildActivity(VrSplashActivity.class, intent).setup().get();
+        splash = Robolectric.buildActivity(VrSplashActivity.class, intent).setup();
+        return splash.get();
     }
 
     /** An accelerometer reading with the given y, as the registered listener receives it. */
@@ -66,6 +69,9 @@ public class VrSplashTest extends AppTestSupport {
 
         reading(-2.4f);
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // the finished screen stops listening when it goes
+        this.splash.destroy();
+        assertFalse(sensors.hasListener(splash));
     }
 
     @Test

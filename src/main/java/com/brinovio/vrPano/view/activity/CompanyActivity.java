@@ -148,10 +148,18 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadCompany() throws IOException {
-        companyJson = OkGo.get(companyUrl).tag(this)
-                .cacheMode(CacheMode.NO_CACHE).execute().body().string();
+        Response responce = OkGo.get(companyUrl).tag(this)
+                .cacheMode(CacheMode.NO_CACHE).execute();
+        if (responce.code() != 200) {
+            responce.close();
+            return;
+        }
+        companyJson = responce.body().string();
         cacheHelper.saveCache(companyUrl, companyJson, "", companyId);
         company = JsonUtils.fromJson(companyJson, AboutCompanyBean.class);
+        if (company == null) {
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -490,6 +498,8 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             loadAudioNews();
         } catch (IOException e) {
             e.printStackTrace();
+            // Without every answer the company cannot be downloaded whole: no download is offered
+            return;
         }
 
         if (sceneList != null) {

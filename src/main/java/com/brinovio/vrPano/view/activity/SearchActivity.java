@@ -63,13 +63,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     showResultTabs();
                 }
             });
-        } else
+        } else {
+            response.close();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(VRApp.appContext, R.string.net_error, Toast.LENGTH_SHORT).show();
                 }
             });
+        }
     }
 
 	@Override
@@ -93,6 +95,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								search(keyWord);
 							} catch (IOException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(VRApp.appContext, R.string.net_error, Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();

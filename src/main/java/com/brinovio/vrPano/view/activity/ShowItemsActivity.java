@@ -114,8 +114,17 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
                 .params("pageSize", 10)
                 .tag("http://api.service.example/api/Company/GetCompanyByCateName" + category)
                 .cacheKey("http://api.service.example/api/Company/GetCompanyByCateName" + category)
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                // NO_CACHE: the category's cached copy holds page one only, and a later page must
+                // neither overwrite it nor be appended from it.
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
+                    @Override
+                    public void onError(Response<String> response) {
+                        // The page was not loaded: ask for it again next time.
+                        pageIndex = pageIndex - 1;
+                        refreshLayout.endLoadingMore();
+                    }
+
                     @Override
                     public void onSuccess(Response<String> response) {
 

@@ -65,6 +65,7 @@ public class VrSplashActivity extends AppCompatActivity implements SensorEventLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sensorManager.unregisterListener(this);
     }
 
     @Override

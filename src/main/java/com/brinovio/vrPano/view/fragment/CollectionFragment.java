@@ -113,9 +113,11 @@ public class CollectionFragment extends BaseFragment {
             Cache cache = cacheList.get(position);
             InfoBean bean = JsonUtils.fromJson(cache.getValue(), InfoBean.class);
             viewHolder.nameView.setText(bean.getName());
-            // An empty or null intro is not rendered.
+            // An empty or null intro is not rendered, and clears a reused row's text.
             if (!TextUtils.isEmpty(bean.getIntro())) {
                 com.zzhoujay.richtext.RichText.from(bean.getIntro()).autoFix(false).into(viewHolder.introView);
+            } else {
+                viewHolder.introView.setText("");
             }
             // The image path is always loaded first; the block below may replace it with a file
             // that exists on disk.

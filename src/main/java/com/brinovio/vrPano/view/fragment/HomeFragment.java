@@ -177,16 +177,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // Only a non-null response with HTTP status 200 replaces the slides.
                         if (response != null && response.code() == 200) {
-                            // All four lists are cleared before refilling, so a repeated response
-                            // does not append duplicates and indices stay aligned.
-                            names.clear();
-                            images.clear();
-                            companyIds.clear();
-                            intros.clear();
                             List list = JsonUtils.parseList(response.body());
-                            // When the body does not parse to a list, setData is not called and
-                            // the banner is not updated.
+                            // When the body does not parse to a list, neither the four lists nor
+                            // the banner are updated, so the slides keep their data.
                             if (list != null) {
+                                // All four lists are cleared before refilling, so a repeated response
+                                // does not append duplicates and indices stay aligned.
+                                names.clear();
+                                images.clear();
+                                companyIds.clear();
+                                intros.clear();
                                 FeatureBean bean;
                                 for (Map cell : (List<Map>) list) {
                                     bean = JsonUtils.fromJson(JsonUtils.toJson(cell), FeatureBean.class);
@@ -203,11 +203,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                        List list = JsonUtils.parseList(response.body());
+                        if (list == null) {
+                            return;
+                        }
                         names.clear();
                         images.clear();
                         companyIds.clear();
                         intros.clear();
-                        List list = JsonUtils.parseList(response.body());
                         FeatureBean bean;
                         for (Map cell : (List<Map>) list) {
                             bean = JsonUtils.fromJson(JsonUtils.toJson(cell), FeatureBean.class);
@@ -336,11 +339,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (response != null && response.code() == 200) {
+                            List list = JsonUtils.parseList(response.body());
+                            if (list == null) {
+                                return;
+                            }
                             names.clear();
                             images.clear();
                             companyIds.clear();
                             intros.clear();
-                            List list = JsonUtils.parseList(response.body());
                             FeatureBean bean;
                             for (Map cell : (List<Map>) list) {
                                 bean = JsonUtils.fromJson(JsonUtils.toJson(cell), FeatureBean.class);
@@ -372,12 +378,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 public void run() {
                                     companyAdapter.companies = companies;
                                     companyAdapter.notifyDataSetChanged();
-                                    // The spinner is cleared only here, after a 200 company
-                                    // response; the banner request does not touch it.
+                                    // The spinner is cleared here after a 200 company response,
+                                    // and in onError when the request fails; the banner request
+                                    // does not touch it.
                                     refreshLayout.setRefreshing(false);
                                 }
                             });
                         }
+                    }
+
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }

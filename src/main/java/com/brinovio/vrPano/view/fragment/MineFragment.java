@@ -18,6 +18,7 @@ import com.brinovio.vrPano.binding.FragmentMineBinding;
 import com.brinovio.vrPano.base.BaseFragment;
 import com.brinovio.vrPano.update.UpdateChecker;
 import com.brinovio.vrPano.utils.PrefsUtil;
+import com.brinovio.vrPano.utils.ThreadUtils;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.activity.AboutActivity;
 import com.brinovio.vrPano.view.activity.AccountCancelActivity;
@@ -185,14 +186,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // in turn; each directory itself is removed too.
                             SetDB.getInstance().getDaoSession().getCacheDao().deleteAll();
                             deleteRecursive(new File(VRApp.downloadPath));
-                            deleteRecursive(getActivity().getCacheDir());
-                            deleteRecursive(getActivity().getFilesDir());
+                            deleteRecursive(VRApp.appContext.getCacheDir());
+                            deleteRecursive(VRApp.appContext.getFilesDir());
                             DownloadManager.getInstance().clear();
                             EventBus.getDefault().post("CLEAR");
                             pd.dismiss();
                             // The toast is posted back to the UI thread because this code runs on
-                            // the worker thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // the worker thread, which may outlive the screen.
+                            ThreadUtils.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(VRApp.appContext, R.string.cleaned_up,
@@ -239,7 +240,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
             }
         } else if (binding.agreementTv.equals(v)) { // 点击用户协议
-            WebActivity.start(VRApp.appContext, "", " https://www.panohost.example/Content/html/server" +
+            WebActivity.start(VRApp.appContext, "", "https://www.panohost.example/Content/html/server" +
                     ".html");
         } else if (binding.privacyTv.equals(v)) {   // 点击隐私协议
             WebActivity.start(VRApp.appContext, "", "https://www.panohost.example/Content/html/private.html");

@@ -64,7 +64,8 @@ public class SceneFragment extends Fragment
         // A null list from JsonUtils.toList adds nothing. Otherwise one SceneBean and one "SCENE"
         // InfoBean are appended per element.
         List<Object> result = JsonUtils.toList(jsonResult);
-        if (result != null)
+        // A screen already left has no host to take the scene index.
+        if (result != null && getActivity() != null)
         {
             for (int i = 0; i < result.size(); i++)
             {
