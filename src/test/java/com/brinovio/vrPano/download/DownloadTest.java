@@ -238,25 +238,45 @@ public class DownloadTest extends AppTestSupport {
 
         held = false;
         waitFor(() -> allStatus(tasks, Progress.FINISH) && "100.0%".equals(text(row(rows, 0), R.id.percent)));
-        String size = Formatter.formatFileSize(detail, first.progress.totalSize);
+        // Each end reads the folder's tasks again, and tasks of the same start time may come in
+        // another order: the rows below are those of the task the first row shows now.
+        DownloadTask shown = settledFirstRow(rows, tasks);
+        String size = Formatter.formatFileSize(detail, shown.progress.totalSize);
         assertEquals(size + "/" + size, text(row(rows, 0), R.id.downloadSize));
 
         // restart one task: its file goes and comes back
         holdDownloads();
-        File file = new File(first.progress.filePath);
+        File file = new File(shown.progress.filePath);
         row(rows, 0).findViewById(R.id.restart).performClick();
         confirm();
         assertFalse(file.exists());
         held = false;
-        waitFor(() -> first.progress.status == Progress.FINISH && file.exists());
+        waitFor(() -> shown.progress.status == Progress.FINISH && file.exists());
 
         // remove one task: the row, the task and its file go
+        DownloadTask removed = settledFirstRow(rows, tasks);
+        File removedFile = new File(removed.progress.filePath);
         row(rows, 0).findViewById(R.id.remove).performClick();
         confirm();
         assertEquals(COMPANY_1_FILES.size() - 1, rows.getAdapter().getItemCount());
-        assertFalse(OkDownload.getInstance().getTaskMap().containsKey(first.progress.tag));
+        assertFalse(OkDownload.getInstance().getTaskMap().containsKey(removed.progress.tag));
         assertEquals(COMPANY_1_FILES.size() - 1, DownloadTaskManager.getInstance().getProgressesByFolder(folder(1)).size());
-        assertFalse(file.exists());
+        assertFalse(removedFile.exists());
+    }
+
+    /** Lets the lists read after the tasks' ends arrive, and returns the task the first row shows. */
+    private static DownloadTask settledFirstRow(RecyclerView rows, List<DownloadTask> tasks) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = text(row(rows, 0), R.id.name);
+        for (DownloadTask task : tasks) {
+            if (((com.brinovio.vrPano.bean.DownloadInfoModel) task.progress.extra1).getName().equals(name)) return task;
+        }
+        throw new AssertionError(name);
     }
 
     @Test
@@ -288,7 +308,7 @@ public class DownloadTest extends AppTestSupport {
     /** A folder's row, downloading or downloaded, leaves its list together with the list's notice. */
     @Test
     public void deletedFolderRowGoesWithTheNotice() throws Exception {
-        downloadCompany(1, "星河科技有限公司");
+        downloadCompany(5, "绿源食品加工厂");
         CompanyActivity second = openCompany(3, "远山文化传媒公司");
         holdDownloads();
         pressDownload(second, 3);
@@ -300,20 +320,22 @@ public class DownloadTest extends AppTestSupport {
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             });
         }
+        held = false;
     }
 
     /** The detail list takes the folder's tasks read again after a task ends together with its notice. */
     @Test
     public void detailRowsChangeWithTheNotice() throws Exception {
-        CompanyActivity company = openCompany(1, "星河科技有限公司");
+        CompanyActivity company = openCompany(4, "华北精密机械厂");
         holdDownloads();
-        pressDownload(company, 1);
+        pressDownload(company, 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadDetailActivity.class)
-                .putExtra("targetFolder", folder(1)).putExtra("STATE", true);
+                .putExtra("targetFolder", folder(4)).putExtra("STATE", true);
         RecyclerView rows = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        int count = rows.getAdapter().getItemCount();
         // another screen removes a task; the list learns of it when the others end
-        OkDownload.restore(DownloadTaskManager.getInstance().getProgressesByFolder(folder(1))).get(0).remove();
-        changeRows(rows, COMPANY_1_FILES.size() - 1, () -> held = false);
+        OkDownload.restore(DownloadTaskManager.getInstance().getProgressesByFolder(folder(4))).get(0).remove();
+        changeRows(rows, count - 1, () -> held = false);
     }
 
     /** The download lists can lose and get back their views: their listeners and timer go with the view. */
@@ -333,7 +355,7 @@ public class DownloadTest extends AppTestSupport {
             }
             pages.beginTransaction().attach(page).commitNow();
         }
-        downloadCompany(1, "星河科技有限公司");
+        downloadCompany(7, "云台山风景区");
         RecyclerView downloaded = list(DownloadedFragment.class);
         waitFor(() -> downloaded.getAdapter().getItemCount() == 1);
     }
