@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The company page (issue 11 point 5) and sharing a company (issue 4). */
+/** The company page and sharing a company. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class CompanyTest extends AppTestSupport {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Favourites (issue 11 point 6): the company page's collect button and MainActivity's Favourites tab. */
+/** Favourites: the company page's collect button and MainActivity's Favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest extends AppTestSupport {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import okhttp3.OkHttpClient;
 
-/** The company news (issue 11 point 7) and a news row's nine-image grid (issue 3). */
+/** The company news and a news row's nine-image grid. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestSupport {
 

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** The download jobs: the company page's download button, the Download tab, the detail page, deleting. */
+/** Downloads: the company page's download button, the Download tab, the detail page, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppTestSupport {
 
