@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.bean.DownloadInfoModel;
 import com.brinovio.vrPano.utils.DownloadTaskManager;
@@ -46,7 +47,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
         this.completedMode = completedMode;
         this.folderKey = folderKey;
         List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(folderKey);
-        tasks = com.lzy.okserver.OkDownload.restore(progresses);
+        tasks = OkDownload.restore(progresses);
     }
 
     /**
@@ -54,8 +55,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
      * rebindListeners both rely on this, so the two must keep getting the same string.
      */
     private String buildTaskTag(DownloadTask task) {
-        String tag = "_" + task.progress.tag;
-        return tag;
+        return "_" + task.progress.tag;
     }
 
     /**
@@ -68,7 +68,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
             @Override
             public void run() {
                 List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(folderKey);
-                final List<DownloadTask> newTasks = com.lzy.okserver.OkDownload.restore(progresses);
+                final List<DownloadTask> newTasks = OkDownload.restore(progresses);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -111,7 +111,7 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
      * from OkDownload.getInstance().getTaskMap().
      */
     public void rebindListeners() {
-        Map<String, DownloadTask> taskMap = com.lzy.okserver.OkDownload.getInstance().getTaskMap();
+        Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
         Collection<DownloadTask> taskValues = taskMap.values();
         for (DownloadTask task : taskValues) {
             String taskTag = buildTaskTag(task);
@@ -267,28 +267,28 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
 
                 //不同状态的图标
                 int status = progress.status;
-                // Statuses 0, 3 and 5 share the continue icon. A status outside 0–5 leaves the
+                // NONE, PAUSE and FINISH share the continue icon. An unknown status leaves the
                 // icon unchanged.
-                if (status == 0) {
+                if (status == Progress.NONE) {
                     ImageLoaders.loadResourceImage( R.mipmap.continue_download,controlButton);
 
-                } else if (status == 3) {
+                } else if (status == Progress.PAUSE) {
 
                     ImageLoaders.loadResourceImage( R.mipmap.continue_download,controlButton);
 
-                } else if (status == 4) {
+                } else if (status == Progress.ERROR) {
 
                     ImageLoaders.loadResourceImage( R.mipmap.error_download,controlButton);
 
-                } else if (status == 1) {
+                } else if (status == Progress.WAITING) {
 
                     ImageLoaders.loadResourceImage( R.mipmap.wait_download,controlButton);
 
-                } else if (status == 5) {
+                } else if (status == Progress.FINISH) {
 
                     ImageLoaders.loadResourceImage( R.mipmap.continue_download,controlButton);
 
-                } else if (status == 2) {
+                } else if (status == Progress.LOADING) {
 
                     ImageLoaders.loadResourceImage( R.mipmap.stop_download,controlButton);
 
@@ -306,19 +306,19 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
 
         @Override
         public void onClick(final View v) {
-            // Statuses 0, 3 and 4 call start() and status 2 calls pause(); other statuses only repaint.
+            // NONE, PAUSE and ERROR call start() and LOADING calls pause(); other statuses only repaint.
             // The icon is set before updateProgress, which may set it again from the same status.
             if (v.getId() == controlButton.getId()) {
                 Progress progress = task.progress;
                 int status = progress.status;
-                if (status == 0) {
+                if (status == Progress.NONE) {
                     task.start();
                     ImageLoaders.loadResourceImage( R.mipmap.stop_download,controlButton);
-                } else if (status == 2) {
+                } else if (status == Progress.LOADING) {
                     task.pause();
                     ImageLoaders.loadResourceImage( R.mipmap.continue_download,controlButton);
 
-                } else if (status == 3 || status == 4) {
+                } else if (status == Progress.PAUSE || status == Progress.ERROR) {
                     task.start();
                     ImageLoaders.loadResourceImage( R.mipmap.stop_download,controlButton);
 

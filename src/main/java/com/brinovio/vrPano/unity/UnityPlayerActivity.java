@@ -61,7 +61,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
      */
     private String GVRSetting(int value)
     {
-        PrefsUtil.putInt2(this,"separation",value);
+        PrefsUtil.putInt(this,"separation",value);
         double cut = ScreenUtils.getScreenWidth(this) / 100.00;
         double length = ScreenUtils.getScreenHeight(this) / 100.00;
         GVRSettingBean gvrSettingBean = new GVRSettingBean(value / 1000.00f, (float) cut, (float) length);
@@ -96,7 +96,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     {
         int uiOptions;
         //保证在各种Android版本中effective
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             uiOptions = 0
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -21,7 +21,7 @@ class APKDownloadReceiver : BroadcastReceiver() {
         if (id != -1L) {
             val query = DownloadManager.Query()
             query.setFilterById(id)
-            query.setFilterByStatus(8)
+            query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL)
             val cur = manager.query(query)
             if (cur != null) {
                 if (cur.moveToFirst()) {
@@ -53,18 +53,18 @@ class APKDownloadReceiver : BroadcastReceiver() {
             try {
                 val file = getDownloadedApk(context)
                 if (file != null && isSignedLikeThisApp(context, file)) {
-                    val intent2 = Intent(Intent.ACTION_VIEW)
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    val installIntent = Intent(Intent.ACTION_VIEW)
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     val apkUri: Uri?
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        intent2.addFlags(1)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         apkUri = FileProvider.getUriForFile(context, "com.brinovio.vrPano.fileProvider", file)
-                        intent2.setDataAndType(apkUri, "application/vnd.android.package-archive")
+                        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive")
                     } else {
                         apkUri = Uri.fromFile(file)
-                        intent2.setDataAndType(apkUri, "application/vnd.android.package-archive")
+                        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive")
                     }
-                    context.startActivity(intent2)
+                    context.startActivity(installIntent)
                 }
             } catch (e: Exception) {
                 Log.e("APKDownloadReceiver", e.toString())

@@ -62,7 +62,7 @@ class UpdateChecker {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "PanoViewer$versionName.apk")
         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = downloadManager.enqueue(request)
-        PrefsUtil.putLong2(context, "ApkID", downloadId)
+        PrefsUtil.putLong(context, "ApkID", downloadId)
         context.registerReceiver(APKDownloadReceiver(), IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"))
     }
 
@@ -81,7 +81,7 @@ class UpdateChecker {
                     return@Thread
                 }
                 val info = JsonUtils.fromJson(response.body()!!.string(), UpdateInfo::class.java)
-                val currentVersionCode = getVersionCode2(VRApp.appContext)
+                val currentVersionCode = getVersionCode(VRApp.appContext)
                 versionName = info.android.versionName
                 if (info.android.versionCode > currentVersionCode) {
                     ThreadUtils.runOnMainThread(Runnable {
@@ -89,7 +89,7 @@ class UpdateChecker {
                     })
                 } else if (this.showToasts) {
                     ThreadUtils.runOnMainThread(Runnable {
-                        android.widget.Toast.makeText(VRApp.appContext, R.string.newest, android.widget.Toast.LENGTH_SHORT)
+                        Toast.makeText(VRApp.appContext, R.string.newest, Toast.LENGTH_SHORT)
                             .show()
                     })
                 }
@@ -98,18 +98,18 @@ class UpdateChecker {
                 message.what = 1001
                 message.sendToTarget()
                 e.printStackTrace()
-            } catch (e2: Exception) {
-                val message2 = handler.obtainMessage()
-                message2.what = 1002
-                message2.sendToTarget()
-                e2.printStackTrace()
+            } catch (e: Exception) {
+                val message = handler.obtainMessage()
+                message.what = 1002
+                message.sendToTarget()
+                e.printStackTrace()
             }
         }.start()
     }
 
     companion object {
         @JvmStatic
-        fun getVersionCode2(context: Context): Int {
+        fun getVersionCode(context: Context): Int {
             var versionCode: Int
             try {
                 versionCode = context.packageManager.getPackageInfo("com.brinovio.vrPano", 0).versionCode

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.unity3d.player.UnityPlayer;
@@ -102,13 +105,13 @@ public class DataBridge {
         // The answer carries this request's index and flag, not those of a later request
         final int index = reqIndex;
         final boolean download = isDownload;
-        GetRequest getRequest = (GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(requestUrl)
-                .tag(this))
-                .cacheKey(requestUrl))
+        GetRequest getRequest = OkGo.get(requestUrl)
+                .tag(this)
+                .cacheKey(requestUrl)
                 .cacheMode(CacheMode.NO_CACHE);
-        getRequest.execute(new com.lzy.okgo.callback.StringCallback() {
+        getRequest.execute(new StringCallback() {
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
+            public void onError(Response<String> response) {
                 try {
                     UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildErrorJson(index, response.code(), "onError"));
                 } catch (Exception ex) {
@@ -118,7 +121,7 @@ public class DataBridge {
             }
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 UnityPlayer.UnitySendMessage("Plantform", "MsgHttpCall", buildSuccessJson(response.body(), index, download, 0, ""));
             }
         });

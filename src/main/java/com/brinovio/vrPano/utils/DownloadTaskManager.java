@@ -1,6 +1,7 @@
 package com.brinovio.vrPano.utils;
 
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.db.DownloadManager;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
 
@@ -24,8 +25,7 @@ public class DownloadTaskManager {
     }
 
     public static void replaceInCache(String taskFolder, String oldFile, String newFile) {
-        // 5 is the finished download status
-        boolean checkFlag = getInstance().getProgressesExcludingStatus(taskFolder, 5).size() == 0;
+        boolean checkFlag = getInstance().getProgressesExcludingStatus(taskFolder, Progress.FINISH).size() == 0;
         CacheDaoHelper dao = CacheDaoHelper.getInstance();
         List<Cache> listCache = dao.getCacheByTag(taskFolder);
         for (Cache cache : listCache) {
@@ -40,11 +40,11 @@ public class DownloadTaskManager {
     }
 
     public List<Progress> getProgressesByFolder(String taskFolder) {
-        return com.lzy.okgo.db.DownloadManager.getInstance().query(null, "folder=? ", new String[]{taskFolder}, null, null, "date ASC", null);
+        return DownloadManager.getInstance().query(null, "folder=? ", new String[]{taskFolder}, null, null, "date ASC", null);
     }
 
     public List<Progress> getProgressesExcludingStatus(String taskFolder, int status) {
         String wh = "folder=? and status<>" + status;
-        return com.lzy.okgo.db.DownloadManager.getInstance().query(null, wh, new String[]{taskFolder}, null, null, "date ASC", null);
+        return DownloadManager.getInstance().query(null, wh, new String[]{taskFolder}, null, null, "date ASC", null);
     }
 }

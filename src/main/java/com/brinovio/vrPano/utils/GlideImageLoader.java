@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.lzy.ninegrid.NineGridView;
+import com.bumptech.glide.Glide;
 
 public class GlideImageLoader implements NineGridView.ImageLoader {
 
     @Override
     public void onDisplayImage(Context context, ImageView imageView, String url) {
-        com.bumptech.glide.Glide.with(context).load(url).into(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.lzy.okgo.cookie.CookieJarImpl;
 import com.lzy.okgo.cookie.store.DBCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.OkGo;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.greendaodb.SetDB;
@@ -41,7 +42,7 @@ public class VRApp extends Application {
         if (isLogin) {
             String token = PrefsUtil.getString(appContext, "TOKEN", "");
             if (TextUtils.isEmpty(token)) {
-                PrefsUtil.putBoolean2(appContext, "IS_LOGIN", false);
+                PrefsUtil.putBoolean(appContext, "IS_LOGIN", false);
             }
         }
     }
@@ -57,7 +58,7 @@ public class VRApp extends Application {
         loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
         builder.cookieJar(new CookieJarImpl(new DBCookieStore(this)));
-        com.lzy.okgo.OkGo.getInstance().init(this).setOkHttpClient(builder.build()).setCacheTime(-1L).setRetryCount(3).addCommonHeaders(headers);
+        OkGo.getInstance().init(this).setOkHttpClient(builder.build()).setCacheTime(-1L).setRetryCount(3).addCommonHeaders(headers);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MineTest extends AppTestSupport {
         me.findViewById(R.id.accoutzx).performClick();
         assertEquals(LRLoginActivity.class.getName(), nextStarted());
 
-        PrefsUtil.putBoolean2(app(), "IS_LOGIN", true);
+        PrefsUtil.putBoolean(app(), "IS_LOGIN", true);
         me.findViewById(R.id.accoutzx).performClick();
         assertEquals(AccountCancelActivity.class.getName(), nextStarted());
 

@@ -82,7 +82,7 @@ public class UnityPlatformTest extends AppTestSupport {
         assertEquals("", platform.callMethod("{\"method\": \"retGetCompanyInfo\", \"companyId\": 3}"));
         assertEquals(3, (int) ReflectionHelpers.getStaticField(Platform.class, "companyId"));
 
-        PrefsUtil.putString2(app, "RESULT", "{\"access_token\":\"t-1\"}");
+        PrefsUtil.putString(app, "RESULT", "{\"access_token\":\"t-1\"}");
         assertEquals("{\"access_token\":\"t-1\"}", platform.callMethod("{\"method\": \"getToken\"}"));
         assertEquals("{\"access_token\":\"t-1\"}", platform.getToken());
     }
@@ -192,7 +192,7 @@ public class UnityPlatformTest extends AppTestSupport {
     @Test
     public void recordedInquiryReachesBackendWithContentAndAudio() throws Exception {
         byte[] audio = {82, 73, 70, 70, 1, 2, 3, 4, 5, 6, 7, 8};
-        PrefsUtil.putString2(app, "ACCOUNT", "13800000000");
+        PrefsUtil.putString(app, "ACCOUNT", "13800000000");
 
         platform.startRecord("{}");
         idle();

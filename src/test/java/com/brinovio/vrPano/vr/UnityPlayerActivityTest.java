@@ -61,7 +61,7 @@ public class UnityPlayerActivityTest extends AppTestSupport {
 
     @Test
     public void engineStartSendsLoginAndSceneOnce() {
-        PrefsUtil.putString2(app, "RESULT", LOGIN);
+        PrefsUtil.putString(app, "RESULT", LOGIN);
         openPlayer(1, SCENE);
         new UnityPlatform().initUnityView("{}");
         assertEquals(Arrays.asList("LoginSucc " + LOGIN, "GoToScene " + SCENE), sent());
@@ -70,7 +70,7 @@ public class UnityPlayerActivityTest extends AppTestSupport {
         new UnityPlatform().initUnityView("{}");
         assertEquals(new ArrayList<String>(), sent());
 
-        PrefsUtil.putString2(app, "RESULT", "");
+        PrefsUtil.putString(app, "RESULT", "");
         openPlayer(2, PRODUCT);
         new UnityPlatform().initUnityView("{}");
         assertEquals(Arrays.asList("GoToProductScene " + PRODUCT), sent());
@@ -93,7 +93,7 @@ public class UnityPlayerActivityTest extends AppTestSupport {
 
     @Test
     public void plusAndMinusChangeSavedSeparation() throws Exception {
-        PrefsUtil.putInt2(app, "separation", 70);
+        PrefsUtil.putInt(app, "separation", 70);
         // The player is the first to read the preferences, before it has a context of its own
         ReflectionHelpers.setStaticField(PrefsUtil.class, "prefs", null);
         UnityPlayerActivity player = openPlayer(3, "");

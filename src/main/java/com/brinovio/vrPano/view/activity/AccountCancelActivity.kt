@@ -35,7 +35,7 @@ class AccountCancelActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         if (view == binding.submitBtn) {
             Handler().postDelayed({
-                PrefsUtil.putBoolean2(this@AccountCancelActivity, "accountCancelIsSubmitCheck", true)
+                PrefsUtil.putBoolean(this@AccountCancelActivity, "accountCancelIsSubmitCheck", true)
 
                 binding.submitLl.visibility = View.GONE
                 binding.cancelLl.visibility = View.VISIBLE
@@ -44,7 +44,7 @@ class AccountCancelActivity : BaseActivity(), View.OnClickListener {
             }, 1000)
         }else if (view == binding.cancelBtn) {
             Handler().postDelayed({
-                PrefsUtil.putBoolean2(this@AccountCancelActivity, "accountCancelIsSubmitCheck", false)
+                PrefsUtil.putBoolean(this@AccountCancelActivity, "accountCancelIsSubmitCheck", false)
 
                 binding.submitLl.visibility = View.VISIBLE
                 binding.cancelLl.visibility = View.GONE

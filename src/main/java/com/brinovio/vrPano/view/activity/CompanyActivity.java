@@ -318,9 +318,9 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         ViewCompat.setTransitionName(binding.banner, IMAGE_KEY);
 
         // 按公司id保存公司名称、图片和简介
-        PrefsUtil.putString2(VRApp.appContext, "companyName" + companyId, getIntent().getStringExtra("NAME"));
-        PrefsUtil.putString2(VRApp.appContext, "companyImage" + companyId, getIntent().getStringExtra("IMAGE"));
-        PrefsUtil.putString2(VRApp.appContext, "companyIntro" + companyId, getIntent().getStringExtra("INTRO"));
+        PrefsUtil.putString(VRApp.appContext, "companyName" + companyId, getIntent().getStringExtra("NAME"));
+        PrefsUtil.putString(VRApp.appContext, "companyImage" + companyId, getIntent().getStringExtra("IMAGE"));
+        PrefsUtil.putString(VRApp.appContext, "companyIntro" + companyId, getIntent().getStringExtra("INTRO"));
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.task.XExecutor;
+import com.lzy.okserver.OkDownload;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.download.FolderStopThread;
 import com.brinovio.vrPano.download.WorkerThread;
@@ -24,6 +25,7 @@ import com.brinovio.vrPano.utils.ImageLoaders;
 import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.utils.ThreadUtils;
 import com.brinovio.vrPano.view.VRApp;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
 
@@ -64,7 +66,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         nameView.setText(name);
         String intro = PrefsUtil.getString(VRApp.appContext, "companyIntro" + ids[ids.length - 1], "");
         if (!TextUtils.isEmpty(intro)) {
-            com.zzhoujay.richtext.RichText.from(intro).into(introView);
+            RichText.from(intro).into(introView);
         }
         ImageLoaders.loadImage(PrefsUtil.getString(VRApp.appContext, "companyImage" + ids[ids.length - 1], ""), iconView);
         isDownloaded = getIntent().getBooleanExtra("isDown", false);
@@ -84,12 +86,12 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         progressList = DownloadTaskManager.getInstance().getProgressesByFolder(folderPath);
         int progress = 0;
         boolean downing = false;
-        for (Progress progress1 : progressList) {
-            if (progress1.status == 5) {
+        for (Progress taskProgress : progressList) {
+            if (taskProgress.status == Progress.FINISH) {
                 progress++;
                 progressText.setText(progress + " / " + progressList.size());
                 progressBar.setProgress(progress * 100 / progressList.size());
-            } else if (progress1.status == 2 || progress1.status == 1) {
+            } else if (taskProgress.status == Progress.LOADING || taskProgress.status == Progress.WAITING) {
                 downing = true;
             }
         }
@@ -104,14 +106,14 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
-        com.lzy.okserver.OkDownload.getInstance().getThreadPool().getExecutor().addOnTaskEndListener(this);
+        OkDownload.getInstance().getThreadPool().getExecutor().addOnTaskEndListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         adapter.rebindListeners();
-        com.lzy.okserver.OkDownload.getInstance().getThreadPool().getExecutor().removeOnTaskEndListener(this);
+        OkDownload.getInstance().getThreadPool().getExecutor().removeOnTaskEndListener(this);
     }
 
     @Override
@@ -160,7 +162,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
                         if (start != null && !start.finished)
                             start.interrupt();
                         ImageLoaders.loadResourceImage(R.mipmap.continue_download, controlButton);
-                        com.lzy.okserver.OkDownload.getInstance().pauseFolder(folderPath);
+                        OkDownload.getInstance().pauseFolder(folderPath);
                     }
                 } else {
                     ImageLoaders.loadResourceImage(R.mipmap.stop_download, controlButton);

@@ -15,12 +15,15 @@ import com.brinovio.vrPano.utils.JsonUtils;
 import com.brinovio.vrPano.utils.HttpPostClient;
 import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
+import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import okhttp3.HttpUrl;
+import okhttp3.Cookie;
+import org.greenrobot.eventbus.EventBus;
 
 public class LRLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,8 +70,8 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
         final String account = binding.phoneAccount.getText().toString().trim();
         final String password = binding.password.getText().toString().trim();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-            PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", account);
-            PrefsUtil.putString2(VRApp.appContext, "PASSWORD", decryptPassword(password));
+            PrefsUtil.putString(VRApp.appContext, "ACCOUNT", account);
+            PrefsUtil.putString(VRApp.appContext, "PASSWORD", decryptPassword(password));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -83,29 +86,29 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
                                     binding.login.setBackgroundColor(getResources().getColor(R.color.top_blue));
                                     binding.login.setClickable(true);
                                     Toast.makeText(VRApp.appContext, R.string.invalid_username_or_password, Toast.LENGTH_SHORT).show();
-                                    PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-                                    PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
-                                    PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+                                    PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+                                    PrefsUtil.putString(VRApp.appContext, "ACCOUNT", "");
+                                    PrefsUtil.putString(VRApp.appContext, "PASSWORD", "");
                                 }
                             });
                         } else {
                             ResultBean rb = JsonUtils.fromJson(result, ResultBean.class);
                             String token = rb == null ? null : rb.getAccess_token();
-                            PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
-                            PrefsUtil.putString2(VRApp.appContext, "TOKEN", token);
+                            PrefsUtil.putString(VRApp.appContext, "RESULT", result);
+                            PrefsUtil.putString(VRApp.appContext, "TOKEN", token);
                             if (token != null) {
                                 HttpUrl httpUrl = HttpUrl.parse("http://admin.host.example/api/token");
-                                okhttp3.Cookie loginCookie = new okhttp3.Cookie.Builder()
+                                Cookie loginCookie = new Cookie.Builder()
                                         .name("login_token")
                                         .value(token)
                                         .domain(httpUrl.host())
                                         .build();
-                                com.lzy.okgo.OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(httpUrl, loginCookie);
+                                OkGo.getInstance().getCookieJar().getCookieStore().saveCookie(httpUrl, loginCookie);
                                 Intent intent = new Intent(VRApp.appContext, MainActivity.class);
                                 intent.putExtra("TYPE", 1);
                                 startActivity(intent);
-                                PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", true);
-                                org.greenrobot.eventbus.EventBus.getDefault().post("UserName" + account);
+                                PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", true);
+                                EventBus.getDefault().post("UserName" + account);
                                 LRLoginActivity.this.finish();
                             } else {
                                 runOnUiThread(new Runnable() {
@@ -115,18 +118,18 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
                                         binding.login.setText(R.string.login);
                                         binding.login.setBackgroundColor(getResources().getColor(R.color.top_blue));
                                         binding.login.setClickable(true);
-                                        PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-                                        PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
-                                        PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+                                        PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+                                        PrefsUtil.putString(VRApp.appContext, "ACCOUNT", "");
+                                        PrefsUtil.putString(VRApp.appContext, "PASSWORD", "");
                                     }
                                 });
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-                        PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
-                        PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+                        PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+                        PrefsUtil.putString(VRApp.appContext, "ACCOUNT", "");
+                        PrefsUtil.putString(VRApp.appContext, "PASSWORD", "");
                         // let the user retry after a network failure
                         runOnUiThread(new Runnable() {
                             @Override

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         dialog.setSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.putBoolean2(MainActivity.this, "showPrivacyDialog", false);
+                PrefsUtil.putBoolean(MainActivity.this, "showPrivacyDialog", false);
                 dialog.cancel();
                 //极光推送
                 JPushInterface.setDebugMode(true);

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.binding.RegisterBinding;
 import com.brinovio.vrPano.base.BaseActivity;
@@ -81,8 +80,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void requestCode() {
-		((PostRequest) OkGo.post("http://backend.example/api/Account/GetCode")
-				.params("mobile",binding.phoneAccount.getText().toString().trim()))
+		OkGo.post("http://backend.example/api/Account/GetCode")
+				.params("mobile",binding.phoneAccount.getText().toString().trim())
 				.execute(new StringCallback() {
 					@Override
 					public void onError(com.lzy.okgo.model.Response<String> response) {
@@ -146,8 +145,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		final String password = binding.password.getText().toString().trim();
 
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-			PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", account);
-			PrefsUtil.putString2(VRApp.appContext, "PASSWORD", AesCrypto.encrypt("YOUR_16_BYTE_KEY", password));
+			PrefsUtil.putString(VRApp.appContext, "ACCOUNT", account);
+			PrefsUtil.putString(VRApp.appContext, "PASSWORD", AesCrypto.encrypt("YOUR_16_BYTE_KEY", password));
 
 			new Thread(new Runnable() {
 				@Override
@@ -160,17 +159,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void run() {
 									Toast.makeText(VRApp.appContext,R.string.invalid_username_or_password,Toast.LENGTH_SHORT).show();
-									PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-									PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
-									PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+									PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+									PrefsUtil.putString(VRApp.appContext, "ACCOUNT", "");
+									PrefsUtil.putString(VRApp.appContext, "PASSWORD", "");
 								}
 							});
 							return;
 						}
 						ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
 						String access_token = resultBean == null ? null : resultBean.getAccess_token();
-						PrefsUtil.putString2(VRApp.appContext, "RESULT", result);
-						PrefsUtil.putString2(VRApp.appContext, "TOKEN", access_token);
+						PrefsUtil.putString(VRApp.appContext, "RESULT", result);
+						PrefsUtil.putString(VRApp.appContext, "TOKEN", access_token);
 
 						if (access_token != null) {
 							// 保存登录cookie
@@ -185,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							Intent intent = new Intent(VRApp.appContext, MainActivity.class);
 							intent.putExtra("TYPE",1);
 							startActivity(intent);
-							PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", true);
+							PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", true);
 							EventBus.getDefault().post("UserName" + account);
 							finish();
 						} else {
@@ -193,18 +192,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void run() {
 									Toast.makeText(VRApp.appContext,R.string.fail,Toast.LENGTH_SHORT).show();
-									PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-									PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
-									PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+									PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+									PrefsUtil.putString(VRApp.appContext, "ACCOUNT", "");
+									PrefsUtil.putString(VRApp.appContext, "PASSWORD", "");
 								}
 							});
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
-						PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-						PrefsUtil.putString2(VRApp.appContext, "ACCOUNT", "");
-						PrefsUtil.putString2(VRApp.appContext, "PASSWORD", "");
+						PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+						PrefsUtil.putString(VRApp.appContext, "ACCOUNT", "");
+						PrefsUtil.putString(VRApp.appContext, "PASSWORD", "");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.bean.RegisterBean;
 import com.brinovio.vrPano.utils.JsonUtils;
@@ -100,8 +99,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
 	}
 
 	private void sendVerificationCode(){
-		((PostRequest) OkGo.post("http://backend.example/api/Account/GetCode")
-				.params("mobile",phoneAccount.getText().toString().trim()))
+		OkGo.post("http://backend.example/api/Account/GetCode")
+				.params("mobile",phoneAccount.getText().toString().trim())
 				.execute(new StringCallback() {
 					@Override
 					public void onError(com.lzy.okgo.model.Response<String> response) {

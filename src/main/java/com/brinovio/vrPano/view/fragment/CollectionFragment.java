@@ -22,6 +22,7 @@ import com.brinovio.vrPano.utils.ImageLoaders;
 import com.brinovio.vrPano.utils.JsonUtils;
 import com.brinovio.vrPano.view.VRApp;
 import com.brinovio.vrPano.view.activity.CompanyActivity;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
 import java.util.List;
@@ -115,7 +116,7 @@ public class CollectionFragment extends BaseFragment {
             viewHolder.nameView.setText(bean.getName());
             // An empty or null intro is not rendered, and clears a reused row's text.
             if (!TextUtils.isEmpty(bean.getIntro())) {
-                com.zzhoujay.richtext.RichText.from(bean.getIntro()).autoFix(false).into(viewHolder.introView);
+                RichText.from(bean.getIntro()).autoFix(false).into(viewHolder.introView);
             } else {
                 viewHolder.introView.setText("");
             }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.R;
@@ -199,7 +200,7 @@ public class DownloadedFragment extends Fragment {
                     Looper.prepare();
                     List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(listener.folder);
                     for (Progress progress : progresses) {
-                        com.lzy.okserver.OkDownload.restore(progress).remove();
+                        OkDownload.restore(progress).remove();
                     }
                     List<Cache> caches = listener.adapter.fragment.cacheHelper.getCacheByTag(listener.folder);
                     for (Cache cache : caches) {

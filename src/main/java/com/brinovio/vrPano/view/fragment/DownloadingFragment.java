@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.task.XExecutor;
+import com.lzy.okserver.OkDownload;
 import com.brinovio.greendaodb.Cache;
 import com.brinovio.greendaodb.CacheDaoHelper;
 import com.brinovio.vrPano.R;
@@ -37,6 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists folders still downloading, one row per distinct etag among "DOWNLOADING" caches. It is
@@ -56,7 +58,7 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dowanloading, null);
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         numberText = (TextView) view.findViewById(R.id.num_download);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         cacheHelper = CacheDaoHelper.getInstance();
@@ -68,7 +70,7 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
         reloadData();
         setupRecycler();
         // Paired with removeOnAllTaskEndListener(this) in onDestroyView.
-        com.lzy.okserver.OkDownload.getInstance().addOnAllTaskEndListener(this);
+        OkDownload.getInstance().addOnAllTaskEndListener(this);
         return view;
     }
 
@@ -101,7 +103,7 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        org.greenrobot.eventbus.EventBus.getDefault().post("RELOAD");
+                        EventBus.getDefault().post("RELOAD");
                     }
                 });
             }
@@ -112,8 +114,8 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
     public void onDestroyView() {
         super.onDestroyView();
         timer.cancel();
-        com.lzy.okserver.OkDownload.getInstance().removeOnAllTaskEndListener(this);
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        OkDownload.getInstance().removeOnAllTaskEndListener(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -126,7 +128,7 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
                 return;
             }
         }
-        org.greenrobot.eventbus.EventBus.getDefault().post("RELOAD");
+        EventBus.getDefault().post("RELOAD");
         Toast.makeText(VRApp.appContext, R.string.all_tasks_end, Toast.LENGTH_SHORT).show();
     }
 
@@ -240,7 +242,7 @@ public class DownloadingFragment extends Fragment implements XExecutor.OnAllTask
                     Looper.prepare();
                     List<Progress> progresses = DownloadTaskManager.getInstance().getProgressesByFolder(listener.folder);
                     for (Progress progress : progresses) {
-                        com.lzy.okserver.OkDownload.restore(progress).remove();
+                        OkDownload.restore(progress).remove();
                     }
                     List<Cache> caches = listener.adapter.fragment.cacheHelper.getCacheByTag(listener.folder);
                     for (Cache cache : caches) {

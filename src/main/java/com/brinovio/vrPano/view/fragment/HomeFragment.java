@@ -17,6 +17,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import com.brinovio.vrPano.R;
 import com.brinovio.vrPano.adapter.CompanyAdapter;
 import com.brinovio.vrPano.binding.FragmentHomeBinding;
@@ -169,12 +171,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // REQUEST_FAILED_READ_CACHE goes to the network first and reads the entry stored under
         // cacheKey when the request fails. The key is the request URL itself, so changing the URL
         // also changes which cached copy is read.
-        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
+        OkGo.<String>get("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
                 .cacheKey("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // Only a non-null response with HTTP status 200 replaces the slides.
                         if (response != null && response.code() == 200) {
                             List list = JsonUtils.parseList(response.body());
@@ -202,7 +204,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                     @Override
-                    public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onCacheSuccess(Response<String> response) {
                         List list = JsonUtils.parseList(response.body());
                         if (list == null) {
                             return;
@@ -224,7 +226,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 });
 
         // 企业列表接口的请求内容
-        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Company/GetCompanyByCateName")
+        OkGo.<String>get("http://admin.panohost.example/api/Company/GetCompanyByCateName")
                 .params("pageIndex", 1)
                 .params("pageSize", 10)
                 .tag("http://admin.panohost.example/api/Company/GetCompanyByCateName")
@@ -232,7 +234,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (response != null && response.code() == 200) {
                             // Cleared first, so the grid holds only this response's data: the
                             // first page requested with pageIndex 1 and pageSize 10.
@@ -244,7 +246,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                     @Override
-                    public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onCacheSuccess(Response<String> response) {
                         CompanyBean companyBean = JsonUtils.fromJson(response.body(), CompanyBean.class);
                         companies.addAll(companyBean.getData());
                         companyAdapter.notifyDataSetChanged();
@@ -333,11 +335,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // 下拉刷新
         // 获取轮播图接口的数据
-        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
+        OkGo.<String>get("http://admin.panohost.example/api/Featured/GetFeaturedByName?name=安卓APP首页轮播")
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (response != null && response.code() == 200) {
                             List list = JsonUtils.parseList(response.body());
                             if (list == null) {
@@ -361,13 +363,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 });
 
         // 企业列表接口的请求内容
-        com.lzy.okgo.OkGo.<String>get("http://admin.panohost.example/api/Company/GetCompanyByCateName")
+        OkGo.<String>get("http://admin.panohost.example/api/Company/GetCompanyByCateName")
                 .params("pageIndex", 1)
                 .params("pageSize", 10)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (response != null && response.code() == 200) {
                             companies.clear();
                             CompanyBean companyBean = JsonUtils.fromJson(response.body(), CompanyBean.class);
@@ -388,7 +390,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

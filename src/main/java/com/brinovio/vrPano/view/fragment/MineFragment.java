@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 binding.temp2.setText(name);
             } else {
                 // 本地存放的账号为空，则需要重新登录
-                PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
+                PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
             }
         }
     }
@@ -139,8 +139,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             binding.beforeLogin.setVisibility(View.VISIBLE);
             binding.temp1.setVisibility(View.INVISIBLE);
             binding.temp2.setVisibility(View.INVISIBLE);
-            PrefsUtil.putBoolean2(VRApp.appContext, "IS_LOGIN", false);
-            PrefsUtil.putString2(VRApp.appContext, "TOKEN", "");
+            PrefsUtil.putBoolean(VRApp.appContext, "IS_LOGIN", false);
+            PrefsUtil.putString(VRApp.appContext, "TOKEN", "");
         } else if (binding.login.equals(v)) {
             // 启动登录页面
             Intent intent = new Intent(VRApp.appContext, LRLoginActivity.class);

@@ -28,13 +28,13 @@ public class ResolutionDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.resolution_sd) {
-            PrefsUtil.putInt2(getContext(), "RESOLUTION", R.string.res_sd);
+            PrefsUtil.putInt(getContext(), "RESOLUTION", R.string.res_sd);
             VRApp.resolutionLevel = "sd";
         } else if (id == R.id.resolution_hd) {
-            PrefsUtil.putInt2(getContext(), "RESOLUTION", R.string.res_hd);
+            PrefsUtil.putInt(getContext(), "RESOLUTION", R.string.res_hd);
             VRApp.resolutionLevel = "hd";
         } else {
-            PrefsUtil.putInt2(getContext(), "RESOLUTION", R.string.res_default);
+            PrefsUtil.putInt(getContext(), "RESOLUTION", R.string.res_default);
             VRApp.resolutionLevel = "default";
         }
         dismiss();
