@@ -26,18 +26,18 @@ public class BaseActivity extends AppCompatActivity {
      *
      * @return 保存的语言设置对应的 Locale，未保存时返回 null
      */
-    private Locale isLocaleSaved() {
-        Cache cacheByUrl = CacheDaoHelper.getInstance().getCacheByUrl("LANGUAGE");
-        if (cacheByUrl != null && cacheByUrl.getValue() != null) {
+    private Locale getSavedLocale() {
+        Cache language = CacheDaoHelper.getInstance().getCacheByUrl("LANGUAGE");
+        if (language != null && language.getValue() != null) {
             // This sets the locale on the resources' own configuration object but does not call
-            // updateConfiguration; applying it is left to isSavedForOthers.
+            // updateConfiguration; applying it is left to applySavedLocale.
             configuration = getResources().getConfiguration();
 
-            if ("zh-cn".equals(cacheByUrl.getValue())) {
+            if ("zh-cn".equals(language.getValue())) {
                 configuration.locale = Locale.CHINESE;
-                VRApp.languageCode = cacheByUrl.getValue();
+                VRApp.languageCode = language.getValue();
                 return configuration.locale;
-            } else if ("en".equals(cacheByUrl.getValue())) {
+            } else if ("en".equals(language.getValue())) {
                 configuration.locale = Locale.ENGLISH;
                 return configuration.locale;
             }
@@ -45,20 +45,20 @@ public class BaseActivity extends AppCompatActivity {
         return null;
     }
 
-    private void isSavedForOthers() {
-        Cache cacheByUrl = CacheDaoHelper.getInstance().getCacheByUrl("LANGUAGE");
-        if (cacheByUrl != null && cacheByUrl.getValue() != null) {
+    private void applySavedLocale() {
+        Cache language = CacheDaoHelper.getInstance().getCacheByUrl("LANGUAGE");
+        if (language != null && language.getValue() != null) {
             Resources resources = getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             configuration = resources.getConfiguration();
 
-            if ("zh-cn".equals(cacheByUrl.getValue())) {
+            if ("zh-cn".equals(language.getValue())) {
                 configuration.locale = Locale.CHINESE;
-                VRApp.languageCode = cacheByUrl.getValue();
+                VRApp.languageCode = language.getValue();
                 resources.updateConfiguration(configuration, displayMetrics);
-            } else if ("en".equals(cacheByUrl.getValue())) {
+            } else if ("en".equals(language.getValue())) {
                 configuration.locale = Locale.ENGLISH;
-                VRApp.languageCode = cacheByUrl.getValue();
+                VRApp.languageCode = language.getValue();
                 resources.updateConfiguration(configuration, displayMetrics);
             }
         }
@@ -70,16 +70,16 @@ public class BaseActivity extends AppCompatActivity {
      */
     public boolean isLocaleUpToDate() {
         currentLocale = getResources().getConfiguration().locale;
-        // With nothing saved, isLocaleSaved returns null and equals(null) is false. The activity
-        // then counts as out of date, and isSavedForOthers finds nothing to apply.
-        return currentLocale.equals(isLocaleSaved());
+        // With nothing saved, getSavedLocale returns null and equals(null) is false. The activity
+        // then counts as out of date, and applySavedLocale finds nothing to apply.
+        return currentLocale.equals(getSavedLocale());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!isLocaleUpToDate()) {
-            isSavedForOthers();
+            applySavedLocale();
         }
     }
 
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
         // Checked again on restart, so a language saved while this activity was stopped is applied
         // when it comes back.
         if (!isLocaleUpToDate()) {
-            isSavedForOthers();
+            applySavedLocale();
         }
     }
 }

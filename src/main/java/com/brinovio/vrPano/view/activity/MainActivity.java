@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void setupBottomBar() {
-        bottomBar.setMode(1);
-        bottomBar.setBackgroundStyle(1);
+        bottomBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         BottomNavigationItem homeItem = new BottomNavigationItem(R.mipmap.home, R.string.home_page).setActiveColorResource(R.color.main_blue).setInActiveColorResource(R.color.bottom_gray);
         bottomBar.addItem(homeItem);
         BottomNavigationItem collectionItem = new BottomNavigationItem(R.mipmap.favourite, R.string.fav).setActiveColorResource(R.color.main_blue).setInActiveColorResource(R.color.bottom_gray);

@@ -31,12 +31,12 @@ public class ViewActivity extends AppCompatActivity {
         if (url == null)
             return;
 
-        String[] tmp = extractIds(url);
-        // The pattern guarantees two digit runs, so tmp[0] is the company id and tmp[1] the scene
+        String[] ids = extractIds(url);
+        // The pattern guarantees two digit runs, so ids[0] is the company id and ids[1] the scene
         // id. The company id goes into the JSON as a number, the scene id as a string.
         if (url.matches("^lkr://company-\\d+/scene-\\d+$")) {
-            String sceneId = tmp[1];
-            String json = "{\"companyId\":" + tmp[0] + ",\"sceneId\":" + "\"" + sceneId + "\"}";
+            String sceneId = ids[1];
+            String json = "{\"companyId\":" + ids[0] + ",\"sceneId\":" + "\"" + sceneId + "\"}";
 
             Intent intent = new Intent(this, UnityPlayerActivity.class);
             intent.putExtra("TYPE", 3);
@@ -46,9 +46,9 @@ public class ViewActivity extends AppCompatActivity {
             // product links open nothing, the activity just closes
         } else if (url.matches("^lkr://company-\\d+/about$")) {
             Intent intent = new Intent(this, CompanyActivity.class);
-            intent.putExtra("companyid", Integer.valueOf(tmp[0]));
+            intent.putExtra("companyid", Integer.valueOf(ids[0]));
             intent.putExtra("NAME", "qweqewq");
-            Log.e("ids[0]", "as"+tmp[0]);
+            Log.e("ids[0]", "as"+ids[0]);
             startActivity(intent);
         } else {
             // Unmatched URLs return before finish(), so this activity stays open.

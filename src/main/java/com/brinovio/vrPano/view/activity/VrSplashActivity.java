@@ -26,14 +26,14 @@ public class VrSplashActivity extends AppCompatActivity implements SensorEventLi
      * Cleared on the first qualifying reading, so later sensor events before finish() cannot start
      * a second player.
      */
-    private boolean triggered = true;
+    private boolean waiting = true;
     private int type;
     private String json;
 
     private void registerSensor() {
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometerManager = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(this, accelerometerManager, SensorManager.SENSOR_DELAY_NORMAL);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void cross(View view) {
@@ -43,7 +43,7 @@ public class VrSplashActivity extends AppCompatActivity implements SensorEventLi
 
     public void hideSystemUi(Window window) {
         // full screen without navigation bar; immersive sticky from KitKat on
-        int uiOption = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+        int uiOption = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1799;
         window.getDecorView().setSystemUiVisibility(uiOption);
     }
 
@@ -82,8 +82,8 @@ public class VrSplashActivity extends AppCompatActivity implements SensorEventLi
         float[] values = event.values;
         // Readings on y within ±2.5 m/s² mean the long axis is near horizontal, as with the phone
         // on its side or flat.
-        if ((values[1] < 2.5f) && (values[1] > -2.5f) && triggered) {
-            triggered = false;
+        if ((values[1] < 2.5f) && (values[1] > -2.5f) && waiting) {
+            waiting = false;
 
             Intent intent = new Intent(this, UnityPlayerActivity.class);
             // Passed through static fields rather than extras. They are set before startActivity
