@@ -90,13 +90,13 @@ public class ItemInfoRecyclerAdapter extends BaseRecyclerAdapter<InfoBean, ItemI
             }
 
 
-            Intent VrActivity = new Intent(VRApp.appContext, VrSplashActivity.class);
+            Intent intent = new Intent(VRApp.appContext, VrSplashActivity.class);
             // TYPE is 2 here and 1 in openScene. Both send the same keys, except productId versus
             // sceneId.
-            VrActivity.putExtra("TYPE", 2);
-            VrActivity.putExtra("JSON", productObj.toString());
+            intent.putExtra("TYPE", 2);
+            intent.putExtra("JSON", productObj.toString());
             // No FLAG_ACTIVITY_NEW_TASK is added, so hostContext has to be an Activity.
-            hostContext.startActivity(VrActivity);
+            hostContext.startActivity(intent);
         }
 
         /**
@@ -116,10 +116,10 @@ public class ItemInfoRecyclerAdapter extends BaseRecyclerAdapter<InfoBean, ItemI
 
             Log.e("entervrjson", sceneObj.toString());
 
-            Intent VrActivity = new Intent(VRApp.appContext, VrSplashActivity.class);
-            VrActivity.putExtra("TYPE", 1);
-            VrActivity.putExtra("JSON", sceneObj.toString());
-            hostContext.startActivity(VrActivity);
+            Intent intent = new Intent(VRApp.appContext, VrSplashActivity.class);
+            intent.putExtra("TYPE", 1);
+            intent.putExtra("JSON", sceneObj.toString());
+            hostContext.startActivity(intent);
         }
 
         public void bind(final int position, InfoBean infoBean) {

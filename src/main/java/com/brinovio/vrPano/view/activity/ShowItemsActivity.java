@@ -202,15 +202,15 @@ public class ShowItemsActivity extends BaseActivity implements BGARefreshLayout.
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                    long arg3) {
-                // arg2 is the tapped position in items, the same list the adapter shows.
-                int companyid=items.get(arg2).getId();
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position indexes items, the same list the adapter shows.
+                int companyid=items.get(position).getId();
                 Intent intent = new Intent(VRApp.appContext, CompanyActivity.class);
                 intent.putExtra("companyid", companyid);
-                intent.putExtra("NAME", items.get(arg2).getName());
-                intent.putExtra("INTRO", items.get(arg2).getIntro());
-                intent.putExtra("IMAGE", items.get(arg2).getImage());
+                intent.putExtra("NAME", items.get(position).getName());
+                intent.putExtra("INTRO", items.get(position).getIntro());
+                intent.putExtra("IMAGE", items.get(position).getImage());
                 startActivity(intent);
 
             }

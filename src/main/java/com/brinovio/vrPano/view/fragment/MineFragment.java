@@ -152,7 +152,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             ResolutionDialog dialog = new ResolutionDialog(getActivity());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     showResolution();
                 }
             });
