@@ -21,26 +21,25 @@ public class AesCrypto {
     }
 
     public static String decrypt(String seed, String encrypted) {
-        String rulst=null;
+        String decrypted=null;
         try {
             byte[] rawKey = AesCrypto.generateKey(seed.getBytes());
             byte[] enc = AesCrypto.hexToBytes(encrypted);
             byte[] result = AesCrypto.aesDecrypt(rawKey, enc);
-            rulst=new String(result);
+            decrypted=new String(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rulst;
+        return decrypted;
     }
 
-    private static byte[] aesDecrypt(byte[] keyBytes, byte[] clear) throws InvalidAlgorithmParameterException,
+    private static byte[] aesDecrypt(byte[] keyBytes, byte[] encrypted) throws InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-        byte[] decrypted = cipher.doFinal(clear);
-        return decrypted;
+        return cipher.doFinal(encrypted);
     }
 
     public static String encrypt(String seed, String cleartext) {
@@ -48,8 +47,7 @@ public class AesCrypto {
 
         try {
             byte[] rawKey = AesCrypto.generateKey(seed.getBytes());
-            byte[] result = AesCrypto.aesEncrypt(rawKey, cleartext.getBytes());
-            encrypted = result;
+            encrypted = AesCrypto.aesEncrypt(rawKey, cleartext.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,8 +61,7 @@ public class AesCrypto {
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     private static byte[] generateKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {

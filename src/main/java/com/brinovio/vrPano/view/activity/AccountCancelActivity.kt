@@ -60,5 +60,4 @@ class AccountCancelActivity : BaseActivity(), View.OnClickListener {
         refreshSubmitState()
         bindClickListeners()
     }
-    companion object {}
 }

@@ -20,11 +20,8 @@ import com.brinovio.vrPano.utils.HttpPostClient;
 import com.brinovio.vrPano.utils.PrefsUtil;
 import com.brinovio.vrPano.view.VRApp;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
-import java.net.ProtocolException;
 import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,7 +35,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.http2.StreamResetException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -268,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onResponse(@NonNull Call call, @NonNull Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, IOException {
+			public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.code() == 200) {
                     response.close();
                     login();

@@ -58,8 +58,8 @@ public class ProductFragment extends Fragment
     private List<InfoBean> items;//recyclerView显示的项目
     private ItemInfoRecyclerAdapter adapter;
     /**
-     * Set once a downloaded copy has been shown. After that the f callback no longer overwrites
-     * items.
+     * Set once a downloaded copy has been shown. After that the onCacheSuccess callback no longer
+     * overwrites items.
      */
     private boolean fromCache = false;
 

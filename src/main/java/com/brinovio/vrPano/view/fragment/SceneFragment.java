@@ -52,7 +52,7 @@ public class SceneFragment extends Fragment
     private ItemInfoRecyclerAdapter adapter;
 
     /**
-     * Once true, the f callback stops overwriting the downloaded list.
+     * Once true, the onCacheSuccess callback stops overwriting the downloaded list.
      */
     private boolean fromCache = false;//是否是从缓存里取的
 
