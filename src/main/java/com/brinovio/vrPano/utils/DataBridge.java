@@ -71,8 +71,7 @@ public class DataBridge {
         Log.e("DataBridge json", json);
         requestParams = JsonUtils.parseToMap(json);
         String api = requestParams.get("u3d_api").toString();
-        Double tmp = (Double) requestParams.get("u3d_reqIndex");
-        reqIndex = tmp.intValue();
+        reqIndex = ((Double) requestParams.get("u3d_reqIndex")).intValue();
         Map params = (Map) requestParams.get("params");
         sb.append(api);
         sb.append("?");

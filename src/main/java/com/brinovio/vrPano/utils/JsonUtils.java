@@ -34,10 +34,6 @@ public class JsonUtils {
         }
     }
 
-    public static List<Object> toList(String json) {
-        return parseList(json);
-    }
-
     /**
      * 把JSON对象解析为Map；不是对象时返回null
      */

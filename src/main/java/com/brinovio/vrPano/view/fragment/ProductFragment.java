@@ -65,11 +65,11 @@ public class ProductFragment extends Fragment
 
     /**
      * Appends one ProductBean and one matching "PRODUCT" InfoBean per array element, and callers
-     * clear items first. A null list from JsonUtils.toList adds nothing.
+     * clear items first. A null list from JsonUtils.parseList adds nothing.
      */
     private void parseProducts(String jsonResult)
     {
-        List<Object> result = JsonUtils.toList(jsonResult);
+        List<Object> result = JsonUtils.parseList(jsonResult);
         if (result != null)
         {
             for (int i = 0; i < result.size(); i++)

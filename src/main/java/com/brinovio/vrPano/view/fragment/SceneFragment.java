@@ -61,9 +61,9 @@ public class SceneFragment extends Fragment
      */
     private void parseScenes(String jsonResult)
     {
-        // A null list from JsonUtils.toList adds nothing. Otherwise one SceneBean and one "SCENE"
+        // A null list from JsonUtils.parseList adds nothing. Otherwise one SceneBean and one "SCENE"
         // InfoBean are appended per element.
-        List<Object> result = JsonUtils.toList(jsonResult);
+        List<Object> result = JsonUtils.parseList(jsonResult);
         // A screen already left has no host to take the scene index.
         if (result != null && getActivity() != null)
         {
