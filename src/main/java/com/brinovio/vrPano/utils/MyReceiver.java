@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		Intent msgIntent = new Intent("com.brinovio.vrPano.MESSAGE_RECEIVED_ACTION");
 		msgIntent.putExtra("message", message);
-		if (!StringUtils.isEmpty(extras)) {
+		if (!TextUtils.isEmpty(extras)) {
 			try {
 				JSONObject obj = new JSONObject(extras);
 				if (obj.length() > 0) {

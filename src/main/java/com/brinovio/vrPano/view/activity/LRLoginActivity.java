@@ -38,12 +38,12 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
         bindListeners();
     }
 
-    private String encryptPassword(String ciphertext) {
+    private String decryptPassword(String ciphertext) {
         return AesCrypto.decrypt("YOUR_16_BYTE_KEY", ciphertext);
     }
 
-    private String decryptPassword(String plrtext) {
-        return AesCrypto.encrypt("YOUR_16_BYTE_KEY", plrtext);
+    private String encryptPassword(String plaintext) {
+        return AesCrypto.encrypt("YOUR_16_BYTE_KEY", plaintext);
     }
 
     private String buildLoginBody(String userName, String password) {
@@ -63,7 +63,7 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void loadSavedAccount() {
         binding.phoneAccount.setText(PrefsUtil.getString(VRApp.appContext, "ACCOUNT", ""));
-        binding.password.setText(encryptPassword(PrefsUtil.getString(VRApp.appContext, "PASSWORD", "")));
+        binding.password.setText(decryptPassword(PrefsUtil.getString(VRApp.appContext, "PASSWORD", "")));
     }
 
     private void login() {
@@ -71,7 +71,7 @@ public class LRLoginActivity extends BaseActivity implements View.OnClickListene
         final String password = binding.password.getText().toString().trim();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             PrefsUtil.putString(VRApp.appContext, "ACCOUNT", account);
-            PrefsUtil.putString(VRApp.appContext, "PASSWORD", decryptPassword(password));
+            PrefsUtil.putString(VRApp.appContext, "PASSWORD", encryptPassword(password));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
